@@ -16,7 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.util.AttributeSet;
 
-import com.cm.base.util.system.DimenUtils;
+import com.alterel.curlfloat.util.system.DimenUtils;
 import com.dalrerio.bitmapcache.AppIconImageView;
 
 public class PersonalCenterHeadView extends AppIconImageView {

@@ -29,8 +29,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alterel.curlfloat.util.system.UsageStatsManagerUtils;
-import com.cm.base.util.system.DimenUtils;
-import com.dalrerio.bitloader.base.ArrayMap;
+import com.alterel.curlfloat.util.system.DimenUtils;
+import android.util.ArrayMap;
 import com.dalrerio.smart.browser.free.browsing.fast.privacy.browse.R;
 import com.dalrerio.swipe.bean.LabelNameModel;
 import com.dalrerio.swipe.bean.UninstallAppInfo;
@@ -306,7 +306,7 @@ public class AdvanceSettingActivity extends Activity implements View.OnClickList
 	}
 	
 	private void setSwipeEnableTime() {
-		mAsideTimeDlg.showAtLocation(findViewById(com.dalrerio.browser.R.id.float_swipe_setting_layout),
+		mAsideTimeDlg.showAtLocation((View) findViewById(com.dalrerio.browser.R.id.float_swipe_setting_layout),
 				Gravity.CENTER, 0, 0);
 		mAsideTimeDlg.update();
 	}

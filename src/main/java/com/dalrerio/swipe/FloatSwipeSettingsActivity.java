@@ -43,7 +43,7 @@ import com.alterel.curlfloat.util.system.PhoneModelUtils;
 import com.alterel.curlfloat.util.system.UsageStatsManagerUtils;
 import com.alterel.permission.CmPermissionManager;
 import com.alterel.permission.SwipePermissionRequesterUtils;
-import com.cm.base.util.system.DimenUtils;
+import com.alterel.curlfloat.util.system.DimenUtils;
 import com.dalrerio.smart.browser.free.browsing.fast.privacy.browse.R;
 import com.dalrerio.swipe.bean.UninstallAppInfo;
 import com.dalrerio.swipe.configmanager.SwipeConfigManager;
@@ -619,7 +619,7 @@ public class FloatSwipeSettingsActivity extends Activity implements
      */
     private void setSwipeTouchMode() {
         mTouchModeDlg.showAtLocation(
-                findViewById(com.dalrerio.browser.R.id.float_swipe_setting_layout), Gravity.CENTER, 0,
+                (View) findViewById(com.dalrerio.browser.R.id.float_swipe_setting_layout), Gravity.CENTER, 0,
                 0);
         mTouchModeDlg.update();
     }

@@ -24,7 +24,7 @@ import com.alterel.curlfloat.util.system.UsageStatsManagerUtils;
 import com.alterel.permission.CmPermissionManager;
 import com.alterel.permission.SwipePermissionRequesterUtils;
 import com.alterel.ui.floatwindow.curlmanager.FloatAppManager;
-import com.cm.base.util.system.DimenUtils;
+import com.alterel.curlfloat.util.system.DimenUtils;
 import com.dalrerio.smart.browser.free.browsing.fast.privacy.browse.R;
 import com.dalrerio.swipe.bean.UninstallAppInfo;
 import com.dalrerio.swipe.configmanager.SwipeConfigManager;

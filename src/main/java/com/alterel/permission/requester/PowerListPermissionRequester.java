@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 
 import com.alterel.configmanager.ConfigManagerController;
-import com.alterel.curlfloat.util.system.PackageUtils;
+import com.dalrerio.swipe.util.ComponentUtils;
 import com.alterel.permission.CmPermissionManager;
 import com.alterel.permission.PermissionParas;
 import com.alterel.permission.ui.TransparentMaskActivity;
@@ -34,7 +34,7 @@ public class PowerListPermissionRequester extends BasePermissionRequester implem
 
         // Supported only on one exact device model that also has the system manager package
         // installed.
-        return ("HUAWEI NXT-AL10".equals(Build.MODEL) && PackageUtils.isHasPackage(context,
+        return ("HUAWEI NXT-AL10".equals(Build.MODEL) && ComponentUtils.isHasPackage(context,
                 "com.huawei.systemmanager"));
     }
 

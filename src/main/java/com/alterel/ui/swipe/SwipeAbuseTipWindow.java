@@ -19,6 +19,7 @@ import com.dalrerio.swiper.R;
 import com.dalrerio.swiper.SwiperService;
 import com.dalrerio.swiper.notify.SwipeAbuseConfig;
 import com.dalrerio.swiper.service.base.IServiceComponent;
+import com.dalrerio.swiper.service.base.ServiceWithComponent;
 
 /**
  * Service component that shows an overlay asking whether to stop this app's interference for
@@ -161,8 +162,9 @@ public class SwipeAbuseTipWindow extends IServiceComponent.AbsServiceComponent
 		}
 	}
 
-	protected SwipeAbuseTipWindow() {
-		super(null);
+	public SwipeAbuseTipWindow(ServiceWithComponent service) {
+		super(service);
+		mContext = service;
 	}
 
 	/**

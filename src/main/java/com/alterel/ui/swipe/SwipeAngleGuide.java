@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.alterel.configmanager.ConfigManagerController;
 import com.alterel.curlfloat.util.system.DimenUtils;
-import com.alterel.curlfloat.util.system.PackageUtils;
+import com.alterel.curlfloat.util.system.ComponentUtils;
 import com.alterel.info.InfoManager;
 import com.dalrerio.swiper.CurlApplication;
 import com.dalrerio.swiper.R;
@@ -221,7 +221,7 @@ public class SwipeAngleGuide extends LinearLayout implements View.OnClickListene
                 iThemeSwipeAngleGuide.themeCloseInvalidate();
             }
             ConfigManagerController.getInstance().getSwipeConfigManager().setFloatSwipeWindowEnable(false, 9);
-            PackageUtils.openApp(CurlApplication.getInstance().getAppContext(),
+            ComponentUtils.openApp(CurlApplication.getInstance().getAppContext(),
                     CurlApplication.getInstance().getAppContext().getPackageName());
         }
     }

@@ -15,7 +15,7 @@ import com.alterel.ui.floatwindow.curlitemcontroller.EmptyAppItemController;
 import com.alterel.ui.floatwindow.curlitemcontroller.ItemController;
 import com.alterel.ui.floatwindow.curlmanager.FloatAppManager;
 import com.alterel.ui.floatwindow.curlmanager.ToolsManager;
-import com.cm.base.util.system.DimenUtils;
+import com.alterel.curlfloat.util.system.DimenUtils;
 import com.dalrerio.swiper.AppFiltHelper;
 import com.dalrerio.swiper.BaseSwipeTheme;
 import com.dalrerio.swiper.SwiperService;

@@ -12,7 +12,7 @@ public final class LabelNameModel implements Parcelable {
     public long mId;             //id
     public String msPkgName;    //pkgName
     public String msLabelName;  //labelName
-    public Long mLastUpdateTime; //最后一次修改时间
+    public long mLastUpdateTime; //最后一次修改时间
 
     @Override
     public int describeContents() {

@@ -38,7 +38,7 @@ import com.dalrerio.swipe.light.LedLightManager;
 import com.dalrerio.swipe.light.PermanentService;
 import com.dalrerio.swipe.provider.ConflictCommons;
 import com.dalrerio.swipe.system.DeviceUtils;
-import com.dalrerio.swipe.system.UsageStatsManagerUtils;
+import com.alterel.curlfloat.util.system.UsageStatsManagerUtils;
 import com.dalrerio.swipe.util.ComponentUtils;
 import com.dalrerio.swipe.util.SizeUtil;
 import com.dalrerio.swipe.widget.AddAppWindowView;
@@ -764,7 +764,7 @@ public final class SwipeConfigManager implements SwipeConfigManagerInterface {
 
         // The popup is 82% of screen width and 1.5 times as tall. For example, on a 1080 px screen
         // it is 885 by 1327 px.
-        int width = (int) (com.cm.base.util.system.DimenUtils.getScreenWidth(FocusApplication.getAppContext()) * 0.82);
+        int width = (int) (com.alterel.curlfloat.util.system.DimenUtils.getScreenWidth(FocusApplication.getAppContext()) * 0.82);
 
         RelativeLayout content = (RelativeLayout) LayoutInflater.from(FocusApplication.getAppContext()).inflate(
                 R.layout.swipe_add_layout, null);

@@ -143,6 +143,7 @@ public class SwipeGuideActivity extends FragmentActivity {
     private GalaxySwipeGuideView mGuideView;
 
     private void setSwipeEnable(boolean isEnable) {
+        SwipeConfigManager.getInstanse(SwipeApplication.getAppContext()).setFloatSwipeWindowEnable(isEnable, 0);
         if (isEnable) {
             InfoManager.getInstance().getOperateInfoListener().cm_iswipe_srv(1);
         }

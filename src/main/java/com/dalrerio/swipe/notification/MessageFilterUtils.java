@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dalrerio.swipe.configmanager.SwipeConfigManager;
-import com.drarivik.notificationlib.notificationhelper.NotificationServiceUtil;
+import com.dalrerio.swiper.notify.NotificationServiceUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -16,7 +16,7 @@ import com.cmcm.locker.sdk.notificationhelper.impl.controller.KSwipeMessageManag
 import com.cmcm.locker.sdk.notificationhelper.impl.inter.StatusBarNotificationWrapper;
 import com.dalrerio.swipe.SwipeApplication;
 import com.dalrerio.swipe.configmanager.SwipeConfigManager;
-import com.drarivik.notificationlib.notificationhelper.NotificationServiceUtil;
+import com.dalrerio.swiper.notify.NotificationServiceUtil;
 import com.system.MonitorManager;
 
 import java.util.ArrayList;

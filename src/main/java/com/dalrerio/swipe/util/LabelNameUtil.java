@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 
-import com.dalrerio.bitloader.base.ArrayMap;
+import android.util.ArrayMap;
 import com.dalrerio.swipe.SwipeApplication;
 import com.dalrerio.swipe.bean.LabelNameModel;
 

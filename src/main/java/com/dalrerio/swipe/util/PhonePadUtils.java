@@ -9,7 +9,7 @@ import android.view.Display;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import com.cm.base.util.system.DimenUtils;
+import com.alterel.curlfloat.util.system.DimenUtils;
 import com.dalrerio.swipe.SwipeApplication;
 import com.dalrerio.swipe.provider.ConflictCommons;
 

@@ -474,7 +474,7 @@ public class AddAppWindowView extends LinearLayout implements AbsListView.OnScro
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Any drag or fling hides the pinned grid. The line shows so the user can tap it to bring
         // the grid back.
-        if (scrollState != OnScrollListener.SCROLL_STATE_IDLE) {
+        if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             gridAnimOut();
             if (mListView.getFirstVisiblePosition() != 0) {
                 mLineView.setVisibility(View.VISIBLE);

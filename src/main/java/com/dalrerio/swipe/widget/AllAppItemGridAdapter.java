@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alterel.curlfloat.util.system.PackageUtils;
+import com.alterel.curlfloat.util.system.ComponentUtils;
 import com.dalrerio.bitloader.BitmapLoader;
 import com.dalrerio.swipe.bean.UninstallAppInfo;
 import com.dalrerio.swipe.system.DeviceUtils;
@@ -74,7 +74,7 @@ public class AllAppItemGridAdapter extends BaseAdapter {
         layout.mAppIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = PackageUtils.getLaunchIntentForPackage(mContext, appInfo.getPackageName());
+                Intent intent = ComponentUtils.getLaunchIntentForPackage(mContext, appInfo.getPackageName());
                 // Apps with no launch intent do nothing when tapped, and the listener is not told.
                 if (intent != null) {
                     Commons.startMainActivity(mContext, intent);

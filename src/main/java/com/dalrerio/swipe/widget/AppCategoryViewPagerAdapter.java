@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.alterel.func.curlfloat.PackageManagerWrapper;
 import com.cm.base.util.concurrent.BackgroundThread;
 import com.dalrerio.allapps.cache.DiskCache;
-import com.dalrerio.allapps.utils.Commons;
+import com.alterel.curlfloat.Commons;
 import com.dalrerio.allapps.widget.AllAppView;
 import com.dalrerio.swipe.bean.UninstallAppInfo;
 import com.dalrerio.swipe.data.AppCategoryShortCutData;

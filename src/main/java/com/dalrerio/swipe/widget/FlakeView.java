@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.alterel.curlfloat.util.ui.BitmapUtil;
-import com.cm.base.util.system.DimenUtils;
+import com.alterel.curlfloat.util.system.DimenUtils;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cm.base.util.system.DimenUtils;
+import com.alterel.curlfloat.util.system.DimenUtils;
 import com.dalrerio.smart.browser.free.browsing.fast.privacy.browse.R;
 import com.dalrerio.swipe.SwipeApplication;
 import com.dalrerio.swipe.system.ui.MyAlertDialog;

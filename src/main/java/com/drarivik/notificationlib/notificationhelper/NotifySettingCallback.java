@@ -2,6 +2,7 @@ package com.drarivik.notificationlib.notificationhelper;
 
 import android.app.Activity;
 import android.content.Intent;
+import com.dalrerio.swiper.notify.NotificationServiceUtil;
 
 /**
  * 系统通知设置页面返回后，用来检查设置结果的回调类

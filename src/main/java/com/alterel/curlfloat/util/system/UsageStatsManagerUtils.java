@@ -2,7 +2,9 @@ package com.alterel.curlfloat.util.system;
 
 import android.annotation.SuppressLint;
 import android.app.AppOpsManager;
+import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -40,6 +42,45 @@ public class UsageStatsManagerUtils {
             }
         }
         return sOpsManager;
+    }
+
+    private static UsageStatsManager getUsageStatsManager() {
+        if (null == sUsageManager) {
+            synchronized (UsageStatsManagerUtils.class) {
+                if (null == sUsageManager) {
+                    sUsageManager = (UsageStatsManager) sContext.getSystemService(Context.USAGE_STATS_SERVICE);
+                }
+            }
+        }
+        return sUsageManager;
+    }
+
+    /**
+     * The component that last moved to the foreground between beginTime and endTime, from the
+     * usage events; null when none did, before API 21, or without usage access (no events then).
+     */
+    public static ComponentName getMoveToFgComponent(long beginTime, long endTime) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return null;
+        }
+        UsageStatsManager manager = getUsageStatsManager();
+        if (null == manager) {
+            return null;
+        }
+        UsageEvents events = manager.queryEvents(beginTime, endTime);
+        if (null == events) {
+            return null;
+        }
+        ComponentName component = null;
+        UsageEvents.Event event = new UsageEvents.Event();
+        while (events.hasNextEvent()) {
+            events.getNextEvent(event);
+            if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND
+                    && event.getPackageName() != null && event.getClassName() != null) {
+                component = new ComponentName(event.getPackageName(), event.getClassName());
+            }
+        }
+        return component;
     }
 
     /**

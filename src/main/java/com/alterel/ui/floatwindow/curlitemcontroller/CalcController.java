@@ -3,7 +3,7 @@ package com.alterel.ui.floatwindow.curlitemcontroller;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alterel.curlfloat.util.system.PackageUtils;
+import com.alterel.curlfloat.util.system.ComponentUtils;
 import com.dalrerio.swiper.CurlApplication;
 import com.dalrerio.swiper.R;
 
@@ -34,7 +34,7 @@ public class CalcController extends SwitchItemController {
             if (!TextUtils.isEmpty(mPkgName)) {
                 isJjump = true;
                 Context ctx = CurlApplication.getInstance().getAppContext();
-                PackageUtils.openApp(ctx, mPkgName);
+                ComponentUtils.openApp(ctx, mPkgName);
             }
         }
     }
@@ -72,7 +72,7 @@ public class CalcController extends SwitchItemController {
 
         for (String pkg : strPkg) {
             Context ctx = CurlApplication.getInstance().getAppContext();
-            boolean ret = PackageUtils.getPkgAvailable(ctx, pkg);
+            boolean ret = CalendarController.getPkgAvailable(ctx, pkg);
             if (ret) {
                 mPkgName = pkg;
                 return isExists = true;

@@ -18,6 +18,11 @@ public class HibernateController extends SwitchItemController {
 	}
 
 	@Override
+	public int getCode() {
+		return 43;
+	}
+
+	@Override
 	public String getNotificationIconFontStr() {
 		return notificationFontImageType.hibernate;
 	}

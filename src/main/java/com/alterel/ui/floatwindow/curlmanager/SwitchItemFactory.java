@@ -157,6 +157,7 @@ public class SwitchItemFactory {
             features.add(7);
         }
         features.add(14);
+        features.add(54);
         return features;
     }
 

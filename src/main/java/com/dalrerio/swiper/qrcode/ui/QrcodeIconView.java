@@ -18,7 +18,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.dalrerio.swiper.R;
-import com.dalrerio.swiper.qrcode.utils.DimenUtils;
+import com.alterel.curlfloat.util.system.DimenUtils;
 
 public class QrcodeIconView extends TextView {
     private static final String TAG = "QrcodeIconView";

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalrerio.swiper.R;
-import com.dalrerio.swiper.qrcode.utils.DimenUtils;
+import com.alterel.curlfloat.util.system.DimenUtils;
 
 import java.lang.ref.WeakReference;
 

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.cmcm.locker.sdk.notificationhelper.impl.util.Commons;
 import com.drarivik.notificationlib.R;
-import com.drarivik.notificationlib.notificationhelper.NotificationServiceUtil;
+import com.dalrerio.swiper.notify.NotificationServiceUtil;
 import com.drarivik.notificationlib.notificationhelper.NotifySettingCallback;
 import com.drarivik.notificationlib.notificationhelper.TimerWorkMonitor;
 

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.drarivik.notificationlib.R;
-import com.drarivik.notificationlib.notificationhelper.NotificationServiceUtil;
+import com.dalrerio.swiper.notify.NotificationServiceUtil;
 
 /**
  *

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.alterel.ui.floatwindow.curlitemcontroller.ItemController;
 import com.dalrerio.swiper.R;
-import com.dalrerio.swiper.qrcode.utils.DimenUtils;
+import com.alterel.curlfloat.util.system.DimenUtils;
 import com.dalrerio.swiper.theme.CustomThemeCloudConfig;
 import com.dalrerio.swiper.theme.fan.FanMum;
 import com.dalrerio.swiper.theme.fan.InvalidateNotifyHelper;
