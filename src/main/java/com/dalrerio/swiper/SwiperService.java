@@ -32,6 +32,7 @@ import com.alterel.curlfloat.Commons;
 import com.alterel.func.curlfloat.PackageManagerWrapper;
 import com.alterel.ui.floatwindow.curlitemcontroller.EmptyAppItemController;
 import com.alterel.ui.floatwindow.curlitemcontroller.ItemController;
+import com.alterel.ui.floatwindow.curlitemcontroller.SwitchItemController;
 import com.alterel.ui.floatwindow.curlmanager.FloatAppManager;
 import com.alterel.ui.floatwindow.curlmanager.ToolsManager;
 import com.alterel.ui.swipe.AutoStartManageTipWindow;
@@ -59,7 +60,7 @@ import java.util.List;
 public class SwiperService extends ServiceWithComponent implements BaseSwipeTheme.OnSwiperServiceListener,
 		SMSBottomBannerView.SMSDismissCallback, HomeKeyWatcher.OnHomeKeyPressedListener,
 		WhiteDotTrigger.TriggerClickListener, FloatAppManager.IFloatAppChangeObserver,
-		SwipeConfigManagerInterface.OnTopTaskCallBack {
+		SwipeConfigManagerInterface.OnTopTaskCallBack, SwitchItemController.SwitchItemControllerListener {
 
 	public static int mWindowWidth;
 	public static int mWindowHeight;
@@ -176,6 +177,28 @@ public class SwiperService extends ServiceWithComponent implements BaseSwipeThem
 			mTheme.setSwiperServiceListener(this);
 			mTheme.initConfigData();
 		}
+		listenToTools(true);
+	}
+
+	/**
+	 * While the panel is built its tool tiles watch their settings and report changes here, so
+	 * the tools page repaints; dropping the panel stops the watch.
+	 */
+	private void listenToTools(boolean listen) {
+		for (ItemController item : ToolsManager.getInstance(getApplicationContext()).getAllValidContronllers()) {
+			if (listen) {
+				((SwitchItemController) item).registerListener(this);
+			} else {
+				((SwitchItemController) item).unregisterListener(this);
+			}
+		}
+	}
+
+	@Override
+	public void onCmdStatusChanged(SwitchItemController controller, boolean value, int value1) {
+		if (mTheme != null) {
+			mTheme.notifyCurrentPage(ItemController.QUENE_SWITCHER);
+		}
 	}
 
 	private static boolean isFlipStyle(int style) {
@@ -204,6 +227,7 @@ public class SwiperService extends ServiceWithComponent implements BaseSwipeThem
 		if (mTheme == null) {
 			return;
 		}
+		listenToTools(false);
 		mTheme.removeAllView(mWindowManager);
 		View root = mTheme.getRootView();
 		if (root != null && root.getParent() != null) {

@@ -8,6 +8,8 @@ import com.alterel.configmanager.SwipeConfigManagerInterface;
 import com.dalrerio.swipe.SwipeApplication;
 import com.dalrerio.swipe.configmanager.ServiceConfigManager;
 
+import java.util.List;
+
 /**
  * Tracks one memory-clean pass and reports its outcome through mReturnModel and the listener.
  */
@@ -61,6 +63,29 @@ public class SwipeClean {
         mPreClearMemory = ProcessInfoHelper.getAvailableMemoryByte();
         mEngineClearMemory = 0;
         Log.v("##########", "start scan...");
+        List<ActivityManager.RunningAppProcessInfo> processes = mActivityManager.getRunningAppProcesses();
+        if (processes == null || processes.isEmpty()) {
+            mReturnModel.setResultCode(ProcessCleanModel.CLEAN_RESULT.ZERO_PROCESS);
+            mMemoryCleanCallback.finishClean(0);
+            return;
+        }
+        // Background processes of every other app are ended; the system spares foreground ones.
+        String ownPackage = SwipeApplication.getAppContext().getPackageName();
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            for (String pkg : process.pkgList) {
+                if (!ownPackage.equals(pkg)) {
+                    mActivityManager.killBackgroundProcesses(pkg);
+                    mClearCount++;
+                }
+            }
+        }
+        mFinishClearMemory = ProcessInfoHelper.getAvailableMemoryByte();
+        mCleanSize = Math.max(0, mFinishClearMemory - mPreClearMemory);
+        mReturnModel.setKillProcessesCount(mClearCount);
+        mReturnModel.setReleaseMemory(mCleanSize);
+        mReturnModel.setResultCode(ProcessCleanModel.CLEAN_RESULT.SUCCESS);
+        ServiceConfigManager.getInstanse(SwipeApplication.getAppContext()).setLongValue("task_cleartime", System.currentTimeMillis());
+        mMemoryCleanCallback.finishClean(mCleanSize);
     }
 
     private long getClearTime() {

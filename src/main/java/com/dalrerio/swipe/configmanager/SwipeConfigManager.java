@@ -342,7 +342,7 @@ public final class SwipeConfigManager implements SwipeConfigManagerInterface {
 
     @Override
     public boolean lightIsOpen() {
-        return true;
+        return getBooleanValue("is_flashlight_open", false);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.alterel.configmanager.ConfigManagerController;
 import com.alterel.configmanager.FlowConfigManager;
+import com.alterel.curlfloat.imagefont.FontImageType;
 import com.alterel.curlfloat.util.ui.BitmapUtil;
 import com.alterel.curlfloat.util.ui.CmPopupWindow;
 import com.alterel.curlfloat.util.ui.ToolsAddView;
@@ -109,6 +110,7 @@ public class ToolsManager {
      */
     public void init(int style) {
         mTheme = style;
+        FontImageType.getInstance().setTheme(style);
         initSwipeAppCount(style);
         initTools(style);
     }
