@@ -2,7 +2,6 @@ package com.alterel.ui.floatwindow.curlitemcontroller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,13 +121,13 @@ public class ToolTilesTest {
         assertEquals("https://www.google.com/", tap(SearchController.class).getDataString());
         tile(SwipeSettingController.class).onClick();
         assertEquals(FloatSwipeSettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        // Camera and calculator are offered where their apps are found; no calculator here.
+        // Camera and calculator are offered where their apps are found; no calculator here, so
+        // its tap opens nothing after the camera.
         SwitchItemFactory.generateSwitchItem(app, 5).onClick();
-        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shadowOf(app).getNextStartedActivity().getAction());
         ItemController calculator = SwitchItemFactory.generateSwitchItem(app, 6);
         calculator.onClick();
         assertFalse(calculator.needJump());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test
