@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -22,6 +23,10 @@ import com.alterel.configmanager.ConfigManagerController;
 import com.alterel.curlfloat.util.system.DimenUtils;
 import com.alterel.curlfloat.util.ui.BitmapUtil;
 import com.dalrerio.swiper.R;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 
 /**
  * Shows a captured picture after registering it with the media store and offers view, edit and
@@ -259,8 +264,19 @@ public class PictureShareFrament extends Fragment {
         try {
             ContentValues values = new ContentValues();
             ContentResolver resolver = getActivity().getContentResolver();
-            values.put(MediaStore.Images.Media.DATA, picPath);
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                // From API 29 the media store refuses a file path (_data): the picture is copied
+                // into a new item instead.
+                values.put(MediaStore.Images.Media.DISPLAY_NAME, new File(picPath).getName());
+                Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                OutputStream out = resolver.openOutputStream(uri);
+                Files.copy(new File(picPath).toPath(), out);
+                out.close();
+                mPictureUri = uri;
+                return;
+            }
+            values.put(MediaStore.Images.Media.DATA, picPath);
             // Any exception is swallowed and leaves the URI null, so it counts as a failure.
             mPictureUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } catch (Exception e) {
