@@ -433,6 +433,8 @@ public class CustomThemeCloudConfig {
     public class CustomThemeConfig {
         private JSONObject mConfigJson = null;
 
+        private String mSavedFloder;// this theme's own folder: the outer folder plus its id
+
         private int id;
         private JSONObject name;//主题的名字 按语言区分
         private JSONObject description;//主题的介绍 按语言区分
