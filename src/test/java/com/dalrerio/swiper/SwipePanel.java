@@ -34,10 +34,12 @@ public final class SwipePanel {
         config.setFloatSwipeWindowEnable(true, 0);
         SwiperService service = Robolectric.buildService(SwiperService.class).create().get();
         ShadowWindowManagerImpl windowManager = Shadow.extract(service.getWindowManager());
+        // The first window is the lowest hot zone of the left edge.
         View zone = windowManager.getViews().get(0);
-        touch(zone, 5, 465, MotionEvent.ACTION_DOWN);
-        touch(zone, 60, 400, MotionEvent.ACTION_MOVE);
-        touch(zone, 150, 300, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP);
+        int bottom = app.getResources().getDisplayMetrics().heightPixels;
+        touch(zone, 5, bottom - 5, MotionEvent.ACTION_DOWN);
+        touch(zone, 60, bottom - 70, MotionEvent.ACTION_MOVE);
+        touch(zone, 150, bottom - 170, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         List<View> windows = windowManager.getViews();
         View panel = windows.get(windows.size() - 1);
