@@ -164,6 +164,7 @@ public final class SwipeConfigManager implements SwipeConfigManagerInterface {
     public void changeSwipeThemeStyle(int themeStyle, int from) {
         setIntValue("swipe_theme_style", themeStyle);
         notifySettingChange(10, from, false);
+        FocusApplication.getAppContext().sendBroadcast(new Intent("swipe_theme_changed_action").setPackage(FocusApplication.getAppContext().getPackageName()));
     }
 
     @Override

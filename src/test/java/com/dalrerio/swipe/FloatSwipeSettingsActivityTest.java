@@ -1,0 +1,345 @@
+package com.dalrerio.swipe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alterel.configmanager.ConfigManagerController;
+import com.alterel.permission.ui.CommPermissionMaskActivity;
+import com.dalrerio.smart.browser.free.browsing.fast.privacy.browse.R;
+import com.dalrerio.swipe.configmanager.SwipeConfigManager;
+import com.dalrerio.swiper.KeyCatchView;
+import com.dalrerio.swiper.SwipeCorner;
+import com.dalrerio.swiper.theme.CustomThemeCloudConfig;
+import com.dalrerio.swiper.theme.fan.custom.CustomFanItemView;
+import com.dalrerio.swiper.theme.flip.CurlView;
+import com.dalrerio.swiper.widget.SafeShowView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.concurrent.TimeUnit;
+
+/** Jobs 3, 4, 5 and 8: the settings screen's switch, theme pager, trigger-mode row and about rows. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatSwipeSettingsActivityTest {
+
+    private static final int FAN = 20303001;
+    private static final int FLIP = 10101001;
+
+    private final SwiperServiceRunner runner = new SwiperServiceRunner();
+    private Application app;
+    private SwipeConfigManager config;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        config = SwipeConfigManager.getInstanse(app);
+        config.setFloatSwipeWindowEnable(false, 2);
+        config.setSwipeTriggerMode(1);
+        config.setCloseUserWhiteDot(false);
+        config.setSwipeThemeStyle(FAN);
+        config.setFloatWindowSwipeAsideTimeSetting(2);
+        AdvanceSettingActivity.ASIDE_TIME_DEFAULT = 2;
+        shadowOf(app).clearStartedServices();
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    private FloatSwipeSettingsActivity open() {
+        return Robolectric.buildActivity(FloatSwipeSettingsActivity.class).setup().get();
+    }
+
+    private static boolean isChecked(View switchButton) {
+        return switchButton.createAccessibilityNodeInfo().isChecked();
+    }
+
+    /** Swipe on with the service running, as a switch turned on earlier leaves it. */
+    private void swipeAlreadyOn() {
+        config.setFloatSwipeWindowEnable(true, 0);
+        assertNotNull(runner.deliver());
+    }
+
+    private static boolean shownPanelHolds(Class<?> type) {
+        for (View window : SwiperServiceRunner.overlays()) {
+            if (window instanceof KeyCatchView && window.getVisibility() == View.VISIBLE && holds(window, type)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean holds(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holds(((ViewGroup) view).getChildAt(i), type)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void masterSwitchStartsSwiperServiceWithItsWindowsAndSwitchingOffRemovesThem() {
+        FloatSwipeSettingsActivity activity = open();
+        View master = activity.findViewById(com.dalrerio.browser.R.id.float_swipe_window_enable_icon);
+        assertFalse(isChecked(master));
+
+        master.performClick();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertTrue(isChecked(master));
+        assertTrue(config.isFloatSwipeWindowEnable());
+        assertNotNull(runner.deliver());
+        // both bottom corners get their hot zones and corner, and the panel opens once
+        assertEquals(2, SwiperServiceRunner.count(SwipeCorner.class));
+        assertTrue(shownPanelHolds(CustomFanItemView.class));
+
+        // the first switch-off in swipe mode offers the white dot instead; "Turn off" turns it off
+        master.performClick();
+        View dialogRoot = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        SwiperServiceRunner.findText(dialogRoot, app.getString(R.string.cmswipe_dialog_disable)).performClick();
+        assertFalse(isChecked(master));
+        assertFalse(config.isFloatSwipeWindowEnable());
+        assertNull(runner.deliver());
+        assertTrue(SwiperServiceRunner.overlays().isEmpty());
+    }
+
+    /** A system with a usage-access screen, where a missing overlay permission blocks the panel. */
+    private void usageAccessScreenPresent() {
+        ComponentName usageScreen = new ComponentName("com.android.settings", "UsageAccess");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(usageScreen);
+        IntentFilter filter = new IntentFilter(Settings.ACTION_USAGE_ACCESS_SETTINGS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(usageScreen, filter);
+    }
+
+    @Test
+    public void deniedOverlayOpensThePermissionChainAndSwipeStartsOnceGranted() {
+        ShadowSettings.setCanDrawOverlays(false);
+        usageAccessScreenPresent();
+        FloatSwipeSettingsActivity activity = open();
+        activity.findViewById(com.dalrerio.browser.R.id.float_swipe_window_enable_icon).performClick();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+
+        // the app's details screen opens, and the guide mask over it a moment later
+        assertEquals(CommPermissionMaskActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent details = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals(app.getPackageName(), details.getData().getSchemeSpecificPart());
+        assertFalse(config.isFloatSwipeWindowEnable());
+        runner.deliver();
+        assertTrue(SwiperServiceRunner.overlays().isEmpty());
+
+        // the requester polls the permission each second and reports back on the main thread
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if ("work_monitor".equals(looper.getThread().getName()) && looper.getThread().isAlive()) {
+                shadowOf(looper).idle();
+            }
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(config.isFloatSwipeWindowEnable());
+        assertNotNull(runner.deliver());
+        assertEquals(2, SwiperServiceRunner.count(SwipeCorner.class));
+    }
+
+    @Test
+    public void themePagerStoresTheStyleAndRebuildsThePanelInIt() {
+        FloatSwipeSettingsActivity activity = open();
+        activity.findViewById(com.dalrerio.browser.R.id.float_swipe_window_enable_icon).performClick();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        runner.deliver();
+        assertTrue(shownPanelHolds(CustomFanItemView.class));
+
+        View flipButton = choiceButton(activity, FLIP);
+        ViewPager pager = activity.findViewById(com.dalrerio.browser.R.id.activity_setting_swipe_theme);
+        pager.setCurrentItem(indexOf(FLIP));
+        flipButton.performClick();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+
+        assertEquals(FLIP, config.getSwipeThemeStyle());
+        assertEquals(app.getString(com.dalrerio.swiper.R.string.swipe_applied_theme), choiceText(flipButton));
+        assertEquals(app.getString(com.dalrerio.swiper.R.string.swipe_change_theme),
+                choiceText(choiceButton(activity, FAN)));
+        assertNotNull(runner.deliver());
+        assertTrue(shownPanelHolds(CurlView.class));
+        assertFalse(shownPanelHolds(CustomFanItemView.class));
+    }
+
+    @Test
+    public void themeChangedFromThePanelReachesTheOpenSettings() {
+        config.setSwipeThemeStyle(FLIP);
+        config.setFloatSwipeWindowEnable(true, 0);
+        FloatSwipeSettingsActivity activity = open();
+        ViewPager pager = activity.findViewById(com.dalrerio.browser.R.id.activity_setting_swipe_theme);
+        assertEquals(indexOf(FLIP), pager.getCurrentItem());
+
+        // the fan offer in the flip panel applies the fan theme through the config manager
+        ConfigManagerController.getInstance().getSwipeConfigManager().changeThemeToFan();
+        ShadowLooper.idleMainLooper();
+        assertEquals(indexOf(FAN), pager.getCurrentItem());
+        assertEquals(app.getString(com.dalrerio.swiper.R.string.swipe_applied_theme),
+                choiceText(choiceButton(activity, FAN)));
+    }
+
+    private static int indexOf(int style) {
+        int i = 0;
+        for (CustomThemeCloudConfig.CustomThemeConfig theme : CustomThemeCloudConfig.getInstance().getOrderThemeforSetting()) {
+            if (theme.getId() == style) {
+                return i;
+            }
+            i++;
+        }
+        return -1;
+    }
+
+    /** The "apply" button of the pager page of the given theme. */
+    private static View choiceButton(FloatSwipeSettingsActivity activity, int style) {
+        ViewPager pager = activity.findViewById(com.dalrerio.browser.R.id.activity_setting_swipe_theme);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View button = pager.getChildAt(i).findViewById(com.dalrerio.swiper.R.id.swipe_theme_style_choice_lv);
+            Object theme = button.getTag(com.dalrerio.swiper.R.id.swipe_theme_style_choice_lv);
+            if (((CustomThemeCloudConfig.CustomThemeConfig) theme).getId() == style) {
+                return button;
+            }
+        }
+        return null;
+    }
+
+    private static String choiceText(View button) {
+        return ((TextView) button.findViewById(com.dalrerio.swiper.R.id.swipe_theme_style_choice_tv)).getText().toString();
+    }
+
+    @Test
+    public void triggerModeRowSwapsTheCornerZonesForTheWhiteDotAndBack() {
+        swipeAlreadyOn();
+        FloatSwipeSettingsActivity activity = open();
+        TextView label = activity.findViewById(com.dalrerio.browser.R.id.float_windowtouch_mode_enablet_des);
+        assertEquals(app.getString(R.string.cmswipe_swipe_mode), label.getText().toString());
+        assertEquals(2, SwiperServiceRunner.countShown(SwipeCorner.class));
+
+        pickTriggerMode(activity, R.string.cmswipe_touch_mode);
+        assertEquals(0, config.getSwipeTriggerMode());
+        assertEquals(app.getString(R.string.cmswipe_touch_mode), label.getText().toString());
+        runner.deliver();
+        assertEquals(1, SwiperServiceRunner.countShown(SafeShowView.class));
+        assertEquals(0, SwiperServiceRunner.countShown(SwipeCorner.class));
+
+        pickTriggerMode(activity, R.string.cmswipe_swipe_mode);
+        assertEquals(1, config.getSwipeTriggerMode());
+        runner.deliver();
+        assertEquals(0, SwiperServiceRunner.countShown(SafeShowView.class));
+        assertEquals(2, SwiperServiceRunner.countShown(SwipeCorner.class));
+    }
+
+    /** Taps the trigger-mode row, then the option with the given text in the popup it opens. */
+    private void pickTriggerMode(FloatSwipeSettingsActivity activity, int option) {
+        activity.findViewById(com.dalrerio.browser.R.id.float_swipe_touch_mode_layout).performClick();
+        View popup = null;
+        for (View window : windows()) {
+            if (window.findViewById(com.dalrerio.browser.R.id.option_rg) != null) {
+                popup = window;
+            }
+        }
+        SwiperServiceRunner.findText(popup, app.getString(option)).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static java.util.List<View> windows() {
+        android.view.WindowManager wm = (android.view.WindowManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.WINDOW_SERVICE);
+        return ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews();
+    }
+
+    @Test
+    public void whiteDotOfferedOnceWhenSwitchingOffKeepsSwipeOnInTouchMode() {
+        swipeAlreadyOn();
+        FloatSwipeSettingsActivity activity = open();
+        View master = activity.findViewById(com.dalrerio.browser.R.id.float_swipe_window_enable_icon);
+        master.performClick();
+        View dialogRoot = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        SwiperServiceRunner.findText(dialogRoot, app.getString(R.string.cmswipe_dialog_ok)).performClick();
+        assertTrue(isChecked(master));
+        assertEquals(0, config.getSwipeTriggerMode());
+        runner.deliver();
+        assertEquals(1, SwiperServiceRunner.countShown(SafeShowView.class));
+
+        // asked once only: the next switch-off turns swipe off at once
+        master.performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(config.isFloatSwipeWindowEnable());
+        assertNull(runner.deliver());
+    }
+
+    @Test
+    public void overlayCheckTurnsSwipeOffOnResumeWhereTheSystemBlocksIt() {
+        swipeAlreadyOn();
+        // without the overlay permission, swipe stays on only where the system has no usage-access
+        // screen and usage access is granted
+        ShadowSettings.setCanDrawOverlays(false);
+        ActivityController<FloatSwipeSettingsActivity> screen = Robolectric.buildActivity(FloatSwipeSettingsActivity.class).setup();
+        View master = screen.get().findViewById(com.dalrerio.browser.R.id.float_swipe_window_enable_icon);
+        assertTrue(config.isFloatSwipeWindowEnable());
+        assertTrue(isChecked(master));
+
+        usageAccessScreenPresent();
+        screen.pause().resume();
+        assertFalse(config.isFloatSwipeWindowEnable());
+        assertFalse(isChecked(master));
+        assertNull(runner.deliver());
+        assertTrue(SwiperServiceRunner.overlays().isEmpty());
+    }
+
+    @Test
+    public void rateHelpAndVersionRows() {
+        FloatSwipeSettingsActivity activity = open();
+        assertEquals("1.0", ((TextView) activity.findViewById(com.dalrerio.browser.R.id.settings_swipe_about_version)).getText());
+
+        activity.findViewById(com.dalrerio.browser.R.id.settings_swipe_about_rate).performClick();
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
+        assertTrue(config.isNotShowRateDialog());
+
+        activity.findViewById(com.dalrerio.browser.R.id.settings_swipe_about_help).performClick();
+        Intent mail = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:feedback@mail.example", mail.getDataString());
+
+        // no store app: the store page opens in the browser instead
+        shadowOf(app).checkActivities(true);
+        ComponentName browser = new ComponentName("com.example.browser", "Browser");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        activity.findViewById(com.dalrerio.browser.R.id.settings_swipe_about_rate).performClick();
+        assertEquals("https", shadowOf(app).getNextStartedActivity().getData().getScheme());
+    }
+}

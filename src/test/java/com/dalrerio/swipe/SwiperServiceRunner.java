@@ -1,0 +1,116 @@
+package com.dalrerio.swipe;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.dalrerio.swiper.SwiperService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Test helper: hands the intents the app started to SwiperService as Android does (the first
+ * creates it, each reaches onStartCommand, and it is destroyed once it stopped itself), and reads
+ * the windows the app put into Robolectric's window manager.
+ */
+public final class SwiperServiceRunner {
+
+    private ServiceController<SwiperService> mController;
+    private int mStartId;
+
+    /** Delivers every intent started so far that resolves to SwiperService; the running service or null. */
+    public SwiperService deliver() {
+        ShadowLooper.idleMainLooper();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (!isForSwiper(app, intent)) {
+                continue;
+            }
+            if (mController == null) {
+                mController = Robolectric.buildService(SwiperService.class, intent).create();
+            }
+            mController.withIntent(intent).startCommand(0, ++mStartId);
+        }
+        if (mController != null && shadowOf(mController.get()).isStoppedBySelf()) {
+            mController.destroy();
+            mController = null;
+        }
+        ShadowLooper.idleMainLooper();
+        return mController == null ? null : mController.get();
+    }
+
+    private static boolean isForSwiper(Context context, Intent intent) {
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if (name == null) {
+            ResolveInfo info = context.getPackageManager().resolveService(intent, 0);
+            name = info == null ? null : info.serviceInfo.name;
+        }
+        return SwiperService.class.getName().equals(name);
+    }
+
+    /** The overlay windows (hot zones, corners, white dot, panel) now in the window manager. */
+    public static List<View> overlays() {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = new ArrayList<View>();
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                views.add(view);
+            }
+        }
+        return views;
+    }
+
+    /** The overlay windows of the given class. */
+    public static int count(Class<?> type) {
+        int count = 0;
+        for (View view : overlays()) {
+            if (type.isInstance(view)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** The shown overlay windows of the given class. */
+    public static int countShown(Class<?> type) {
+        int count = 0;
+        for (View view : overlays()) {
+            if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** The first view under root showing the given text, or null. */
+    public static View findText(View root, CharSequence text) {
+        if (root instanceof TextView && text.toString().equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
