@@ -1,0 +1,185 @@
+package com.dalrerio.swipe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Process;
+import android.provider.Settings;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.dalrerio.smart.browser.free.browsing.fast.privacy.browse.R;
+import com.dalrerio.swipe.configmanager.SwipeConfigManager;
+import com.dalrerio.swipe.guide.SwipeFloatGuideTipActivity;
+import com.dalrerio.swiper.SwipeCorner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Job 6: "when available", the swipe area and the blocked apps are stored, and the service follows them. */
+@RunWith(RobolectricTestRunner.class)
+public class AdvanceSettingActivityTest {
+
+    private final SwiperServiceRunner runner = new SwiperServiceRunner();
+    private Application app;
+    private SwipeConfigManager config;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        config = SwipeConfigManager.getInstanse(app);
+        config.setSwipeTriggerMode(1);
+        config.setFloatWindowSwipeAsideTimeSetting(2);
+        AdvanceSettingActivity.ASIDE_TIME_DEFAULT = 2;
+        config.recordFilterAsideAreaType(1, true);
+        config.recordFilterAsideAreaType(2, true);
+        config.setSwipeMsgFreeInterfere(Collections.<String>emptyList());
+        ShadowSettings.setCanDrawOverlays(true);
+        // a system with a usage-access screen; usage access itself is granted unless a test denies it
+        ComponentName usageScreen = new ComponentName("com.android.settings", "UsageAccess");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(usageScreen);
+        IntentFilter filter = new IntentFilter(Settings.ACTION_USAGE_ACCESS_SETTINGS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(usageScreen, filter);
+        config.setFloatSwipeWindowEnable(true, 0);
+        assertNotNull(runner.deliver());
+    }
+
+    private void installLauncherApp(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    private static List<View> windows() {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+    }
+
+    /** Taps the option with the given text in the open option popup. */
+    private void pickOption(int text) {
+        for (View window : windows()) {
+            if (window.findViewById(com.dalrerio.browser.R.id.option_rg) != null) {
+                SwiperServiceRunner.findText(window, app.getString(text)).performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The shown edge previews the screen puts over itself. */
+    private static int shownPreviews() {
+        int count = 0;
+        for (View window : windows()) {
+            if (((WindowManager.LayoutParams) window.getLayoutParams()).type == WindowManager.LayoutParams.LAST_APPLICATION_WINDOW
+                    && window.getVisibility() == View.VISIBLE) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static View dialogView() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void areaBlockedAppsAndWhenAvailableAreStoredAndTheServiceFollows() {
+        installLauncherApp("com.example.alpha", "Alpha");
+        installLauncherApp("com.example.beta", "Beta");
+        AdvanceSettingActivity activity = Robolectric.buildActivity(AdvanceSettingActivity.class).setup().get();
+        assertEquals(2, SwiperServiceRunner.countShown(SwipeCorner.class));
+
+        // swipe area: the previews show both edges; unticking the right one hides its previews
+        activity.findViewById(com.dalrerio.browser.R.id.float_window_aside_area_enable).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(6, shownPreviews());
+        View right = SwiperServiceRunner.findText(dialogView(), app.getString(R.string.bottom_right));
+        ((View) right.getParent()).findViewById(com.dalrerio.browser.R.id.option_btn).performClick();
+        assertEquals(3, shownPreviews());
+        SwiperServiceRunner.findText(dialogView(), app.getString(R.string.swipe_save)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, shownPreviews());
+        assertTrue(config.isFilterAsideAreaType(1));
+        assertFalse(config.isFilterAsideAreaType(2));
+        assertEquals(app.getString(R.string.bottom_left),
+                ((TextView) activity.findViewById(com.dalrerio.browser.R.id.float_window_aside_area_enable_content_des)).getText().toString());
+        runner.deliver();
+        assertEquals(1, SwiperServiceRunner.countShown(SwipeCorner.class));
+
+        // blocked apps: the launcher apps are offered; the ticked ones are kept
+        activity.findViewById(com.dalrerio.browser.R.id.float_window_free_interfere_enable).performClick();
+        ShadowLooper.idleMainLooper();
+        ((View) SwiperServiceRunner.findText(dialogView(), "Beta").getParent()).performClick();
+        SwiperServiceRunner.findText(dialogView(), app.getString(R.string.alert_dialog_ok)).performClick();
+        assertEquals(Arrays.asList("com.example.beta"), config.getSwipeMsgFreeInterfere());
+        assertEquals("Beta", ((TextView) activity.findViewById(
+                com.dalrerio.browser.R.id.float_window_free_interfere_enable_content_des)).getText().toString());
+        assertEquals(app.getString(R.string.block_apps) + "(1)", ((TextView) activity.findViewById(
+                com.dalrerio.browser.R.id.float_window_free_interfere_enable_content)).getText().toString());
+
+        // when available: home screen only hides the corner over other apps
+        activity.findViewById(com.dalrerio.browser.R.id.float_swipe_aside_time_enable).performClick();
+        pickOption(R.string.homescreen_only);
+        assertEquals(0, config.getFloatWindowSwipeAsideTimeSetting());
+        assertEquals(app.getString(R.string.homescreen_only),
+                ((TextView) activity.findViewById(com.dalrerio.browser.R.id.float_window_aside_time_enable_content_des)).getText().toString());
+        runner.deliver();
+        assertEquals(0, SwiperServiceRunner.countShown(SwipeCorner.class));
+    }
+
+    @Test
+    public void homeScreenOnlyWithoutUsageAccessOpensItsSettingsInstead() {
+        AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        AdvanceSettingActivity activity = Robolectric.buildActivity(AdvanceSettingActivity.class).setup().get();
+        activity.findViewById(com.dalrerio.browser.R.id.float_swipe_aside_time_enable).performClick();
+        pickOption(R.string.homescreen_only);
+        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+
+        // the usage-access screen opens with the tip over it; "all apps" stays
+        List<String> opened = new ArrayList<String>();
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            opened.add(started.getComponent() != null ? started.getComponent().getClassName() : started.getAction());
+        }
+        assertTrue(opened.contains(Settings.ACTION_USAGE_ACCESS_SETTINGS));
+        assertTrue(opened.contains(SwipeFloatGuideTipActivity.class.getName()));
+        assertEquals(2, config.getIntValue("float_window_swipe_aside_time_setting", 2));
+        runner.deliver();
+        assertEquals(2, SwiperServiceRunner.countShown(SwipeCorner.class));
+    }
+}
