@@ -286,6 +286,7 @@ public class NotificationActivity extends Activity implements View.OnClickListen
             }
 
             boolean enable = isNotificationOpen();
+            changeSettingEnable(mSwipeNotificationSwitch, enable);
             setTextColor((TextView) findViewById(com.dalrerio.browser.R.id.float_swipe_message_alert_enable_content),
                     enable);
             setDesTextColor((TextView) findViewById(com.dalrerio.browser.R.id.float_swipe_message_alert_enable_content_des),

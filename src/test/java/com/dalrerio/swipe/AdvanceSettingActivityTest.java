@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
@@ -47,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class AdvanceSettingActivityTest {
 
-    private final SwiperServiceRunner runner = new SwiperServiceRunner();
+    private final HostDriver runner = new HostDriver();
     private Application app;
     private SwipeConfigManager config;
 
@@ -62,28 +58,10 @@ public class AdvanceSettingActivityTest {
         config.recordFilterAsideAreaType(2, true);
         config.setSwipeMsgFreeInterfere(Collections.<String>emptyList());
         ShadowSettings.setCanDrawOverlays(true);
-        // a system with a usage-access screen; usage access itself is granted unless a test denies it
-        ComponentName usageScreen = new ComponentName("com.android.settings", "UsageAccess");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(usageScreen);
-        IntentFilter filter = new IntentFilter(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(usageScreen, filter);
+        // usage access is granted unless a test denies it
+        HostDriver.installUsageAccessScreen();
         config.setFloatSwipeWindowEnable(true, 0);
         assertNotNull(runner.deliver());
-    }
-
-    private void installLauncherApp(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
     private static List<View> windows() {
@@ -95,7 +73,7 @@ public class AdvanceSettingActivityTest {
     private void pickOption(int text) {
         for (View window : windows()) {
             if (window.findViewById(com.dalrerio.browser.R.id.option_rg) != null) {
-                SwiperServiceRunner.findText(window, app.getString(text)).performClick();
+                HostDriver.findText(window, app.getString(text)).performClick();
             }
         }
         ShadowLooper.idleMainLooper();
@@ -119,19 +97,19 @@ public class AdvanceSettingActivityTest {
 
     @Test
     public void areaBlockedAppsAndWhenAvailableAreStoredAndTheServiceFollows() {
-        installLauncherApp("com.example.alpha", "Alpha");
-        installLauncherApp("com.example.beta", "Beta");
+        HostDriver.installLauncherApp("com.example.alpha", "Alpha");
+        HostDriver.installLauncherApp("com.example.beta", "Beta");
         AdvanceSettingActivity activity = Robolectric.buildActivity(AdvanceSettingActivity.class).setup().get();
-        assertEquals(2, SwiperServiceRunner.countShown(SwipeCorner.class));
+        assertEquals(2, HostDriver.countShown(SwipeCorner.class));
 
         // swipe area: the previews show both edges; unticking the right one hides its previews
         activity.findViewById(com.dalrerio.browser.R.id.float_window_aside_area_enable).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(6, shownPreviews());
-        View right = SwiperServiceRunner.findText(dialogView(), app.getString(R.string.bottom_right));
+        View right = HostDriver.findText(dialogView(), app.getString(R.string.bottom_right));
         ((View) right.getParent()).findViewById(com.dalrerio.browser.R.id.option_btn).performClick();
         assertEquals(3, shownPreviews());
-        SwiperServiceRunner.findText(dialogView(), app.getString(R.string.swipe_save)).performClick();
+        HostDriver.findText(dialogView(), app.getString(R.string.swipe_save)).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, shownPreviews());
         assertTrue(config.isFilterAsideAreaType(1));
@@ -139,13 +117,13 @@ public class AdvanceSettingActivityTest {
         assertEquals(app.getString(R.string.bottom_left),
                 ((TextView) activity.findViewById(com.dalrerio.browser.R.id.float_window_aside_area_enable_content_des)).getText().toString());
         runner.deliver();
-        assertEquals(1, SwiperServiceRunner.countShown(SwipeCorner.class));
+        assertEquals(1, HostDriver.countShown(SwipeCorner.class));
 
         // blocked apps: the launcher apps are offered; the ticked ones are kept
         activity.findViewById(com.dalrerio.browser.R.id.float_window_free_interfere_enable).performClick();
         ShadowLooper.idleMainLooper();
-        ((View) SwiperServiceRunner.findText(dialogView(), "Beta").getParent()).performClick();
-        SwiperServiceRunner.findText(dialogView(), app.getString(R.string.alert_dialog_ok)).performClick();
+        ((View) HostDriver.findText(dialogView(), "Beta").getParent()).performClick();
+        HostDriver.findText(dialogView(), app.getString(R.string.alert_dialog_ok)).performClick();
         assertEquals(Arrays.asList("com.example.beta"), config.getSwipeMsgFreeInterfere());
         assertEquals("Beta", ((TextView) activity.findViewById(
                 com.dalrerio.browser.R.id.float_window_free_interfere_enable_content_des)).getText().toString());
@@ -159,7 +137,7 @@ public class AdvanceSettingActivityTest {
         assertEquals(app.getString(R.string.homescreen_only),
                 ((TextView) activity.findViewById(com.dalrerio.browser.R.id.float_window_aside_time_enable_content_des)).getText().toString());
         runner.deliver();
-        assertEquals(0, SwiperServiceRunner.countShown(SwipeCorner.class));
+        assertEquals(0, HostDriver.countShown(SwipeCorner.class));
     }
 
     @Test
@@ -180,6 +158,6 @@ public class AdvanceSettingActivityTest {
         assertTrue(opened.contains(SwipeFloatGuideTipActivity.class.getName()));
         assertEquals(2, config.getIntValue("float_window_swipe_aside_time_setting", 2));
         runner.deliver();
-        assertEquals(2, SwiperServiceRunner.countShown(SwipeCorner.class));
+        assertEquals(2, HostDriver.countShown(SwipeCorner.class));
     }
 }

@@ -49,7 +49,7 @@ public class FloatSwipeSettingsActivityTest {
     private static final int FAN = 20303001;
     private static final int FLIP = 10101001;
 
-    private final SwiperServiceRunner runner = new SwiperServiceRunner();
+    private final HostDriver runner = new HostDriver();
     private Application app;
     private SwipeConfigManager config;
 
@@ -82,7 +82,7 @@ public class FloatSwipeSettingsActivityTest {
     }
 
     private static boolean shownPanelHolds(Class<?> type) {
-        for (View window : SwiperServiceRunner.overlays()) {
+        for (View window : HostDriver.overlays()) {
             if (window instanceof KeyCatchView && window.getVisibility() == View.VISIBLE && holds(window, type)) {
                 return true;
             }
@@ -116,32 +116,23 @@ public class FloatSwipeSettingsActivityTest {
         assertTrue(config.isFloatSwipeWindowEnable());
         assertNotNull(runner.deliver());
         // both bottom corners get their hot zones and corner, and the panel opens once
-        assertEquals(2, SwiperServiceRunner.count(SwipeCorner.class));
+        assertEquals(2, HostDriver.count(SwipeCorner.class));
         assertTrue(shownPanelHolds(CustomFanItemView.class));
 
         // the first switch-off in swipe mode offers the white dot instead; "Turn off" turns it off
         master.performClick();
         View dialogRoot = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        SwiperServiceRunner.findText(dialogRoot, app.getString(R.string.cmswipe_dialog_disable)).performClick();
+        HostDriver.findText(dialogRoot, app.getString(R.string.cmswipe_dialog_disable)).performClick();
         assertFalse(isChecked(master));
         assertFalse(config.isFloatSwipeWindowEnable());
         assertNull(runner.deliver());
-        assertTrue(SwiperServiceRunner.overlays().isEmpty());
-    }
-
-    /** A system with a usage-access screen, where a missing overlay permission blocks the panel. */
-    private void usageAccessScreenPresent() {
-        ComponentName usageScreen = new ComponentName("com.android.settings", "UsageAccess");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(usageScreen);
-        IntentFilter filter = new IntentFilter(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(usageScreen, filter);
+        assertTrue(HostDriver.overlays().isEmpty());
     }
 
     @Test
     public void deniedOverlayOpensThePermissionChainAndSwipeStartsOnceGranted() {
         ShadowSettings.setCanDrawOverlays(false);
-        usageAccessScreenPresent();
+        HostDriver.installUsageAccessScreen();
         FloatSwipeSettingsActivity activity = open();
         activity.findViewById(com.dalrerio.browser.R.id.float_swipe_window_enable_icon).performClick();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
@@ -154,7 +145,7 @@ public class FloatSwipeSettingsActivityTest {
         assertEquals(app.getPackageName(), details.getData().getSchemeSpecificPart());
         assertFalse(config.isFloatSwipeWindowEnable());
         runner.deliver();
-        assertTrue(SwiperServiceRunner.overlays().isEmpty());
+        assertTrue(HostDriver.overlays().isEmpty());
 
         // the requester polls the permission each second and reports back on the main thread
         ShadowSettings.setCanDrawOverlays(true);
@@ -167,7 +158,7 @@ public class FloatSwipeSettingsActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(config.isFloatSwipeWindowEnable());
         assertNotNull(runner.deliver());
-        assertEquals(2, SwiperServiceRunner.count(SwipeCorner.class));
+        assertEquals(2, HostDriver.count(SwipeCorner.class));
     }
 
     @Test
@@ -243,20 +234,20 @@ public class FloatSwipeSettingsActivityTest {
         FloatSwipeSettingsActivity activity = open();
         TextView label = activity.findViewById(com.dalrerio.browser.R.id.float_windowtouch_mode_enablet_des);
         assertEquals(app.getString(R.string.cmswipe_swipe_mode), label.getText().toString());
-        assertEquals(2, SwiperServiceRunner.countShown(SwipeCorner.class));
+        assertEquals(2, HostDriver.countShown(SwipeCorner.class));
 
         pickTriggerMode(activity, R.string.cmswipe_touch_mode);
         assertEquals(0, config.getSwipeTriggerMode());
         assertEquals(app.getString(R.string.cmswipe_touch_mode), label.getText().toString());
         runner.deliver();
-        assertEquals(1, SwiperServiceRunner.countShown(SafeShowView.class));
-        assertEquals(0, SwiperServiceRunner.countShown(SwipeCorner.class));
+        assertEquals(1, HostDriver.countShown(SafeShowView.class));
+        assertEquals(0, HostDriver.countShown(SwipeCorner.class));
 
         pickTriggerMode(activity, R.string.cmswipe_swipe_mode);
         assertEquals(1, config.getSwipeTriggerMode());
         runner.deliver();
-        assertEquals(0, SwiperServiceRunner.countShown(SafeShowView.class));
-        assertEquals(2, SwiperServiceRunner.countShown(SwipeCorner.class));
+        assertEquals(0, HostDriver.countShown(SafeShowView.class));
+        assertEquals(2, HostDriver.countShown(SwipeCorner.class));
     }
 
     /** Taps the trigger-mode row, then the option with the given text in the popup it opens. */
@@ -268,7 +259,7 @@ public class FloatSwipeSettingsActivityTest {
                 popup = window;
             }
         }
-        SwiperServiceRunner.findText(popup, app.getString(option)).performClick();
+        HostDriver.findText(popup, app.getString(option)).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -285,11 +276,11 @@ public class FloatSwipeSettingsActivityTest {
         View master = activity.findViewById(com.dalrerio.browser.R.id.float_swipe_window_enable_icon);
         master.performClick();
         View dialogRoot = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        SwiperServiceRunner.findText(dialogRoot, app.getString(R.string.cmswipe_dialog_ok)).performClick();
+        HostDriver.findText(dialogRoot, app.getString(R.string.cmswipe_dialog_ok)).performClick();
         assertTrue(isChecked(master));
         assertEquals(0, config.getSwipeTriggerMode());
         runner.deliver();
-        assertEquals(1, SwiperServiceRunner.countShown(SafeShowView.class));
+        assertEquals(1, HostDriver.countShown(SafeShowView.class));
 
         // asked once only: the next switch-off turns swipe off at once
         master.performClick();
@@ -309,12 +300,12 @@ public class FloatSwipeSettingsActivityTest {
         assertTrue(config.isFloatSwipeWindowEnable());
         assertTrue(isChecked(master));
 
-        usageAccessScreenPresent();
+        HostDriver.installUsageAccessScreen();
         screen.pause().resume();
         assertFalse(config.isFloatSwipeWindowEnable());
         assertFalse(isChecked(master));
         assertNull(runner.deliver());
-        assertTrue(SwiperServiceRunner.overlays().isEmpty());
+        assertTrue(HostDriver.overlays().isEmpty());
     }
 
     @Test

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.alterel.configmanager.FlowConfigManager;
 import com.dalrerio.swipe.FloatSwipeSettingsActivity;
-import com.dalrerio.swipe.SwiperServiceRunner;
+import com.dalrerio.swipe.HostDriver;
 import com.dalrerio.swipe.configmanager.ServiceConfigManager;
 import com.dalrerio.swipe.configmanager.SwipeConfigManager;
 import com.dalrerio.swiper.SwipeCorner;
@@ -54,8 +54,8 @@ public class SwipeGuideActivityTest {
         assertTrue(config.isFloatSwipeWindowEnable());
         assertEquals(FloatSwipeSettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(guide.isFinishing());
-        assertNotNull(new SwiperServiceRunner().deliver());
-        assertEquals(2, SwiperServiceRunner.count(SwipeCorner.class));
+        assertNotNull(new HostDriver().deliver());
+        assertEquals(2, HostDriver.count(SwipeCorner.class));
         // the home gesture guide played over the home screen, once
         assertTrue(FlowConfigManager.getInstance(app).getHasShowSwipeAnimGuide());
     }

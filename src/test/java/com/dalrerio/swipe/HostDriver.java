@@ -3,9 +3,15 @@ package com.dalrerio.swipe;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -24,11 +30,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Test helper: hands the intents the app started to SwiperService as Android does (the first
- * creates it, each reaches onStartCommand, and it is destroyed once it stopped itself), and reads
- * the windows the app put into Robolectric's window manager.
+ * Test helper for the host Robolectric stands in for: hands the intents the app started to
+ * SwiperService as Android does (the first creates it, each reaches onStartCommand, and it is
+ * destroyed once it stopped itself), reads the windows the app put into the window manager, and
+ * installs apps and settings screens in the package manager.
  */
-public final class SwiperServiceRunner {
+public final class HostDriver {
 
     private ServiceController<SwiperService> mController;
     private int mStartId;
@@ -62,6 +69,32 @@ public final class SwiperServiceRunner {
             name = info == null ? null : info.serviceInfo.name;
         }
         return SwiperService.class.getName().equals(name);
+    }
+
+    /** Installs an app with a launcher activity. */
+    public static void installLauncherApp(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(pm).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(main, filter);
+    }
+
+    /** A system with a usage-access screen, where a missing overlay permission blocks the panel. */
+    public static void installUsageAccessScreen() {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName usageScreen = new ComponentName("com.android.settings", "UsageAccess");
+        shadowOf(pm).addActivityIfNotPresent(usageScreen);
+        IntentFilter filter = new IntentFilter(Settings.ACTION_USAGE_ACCESS_SETTINGS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(pm).addIntentFilterForActivity(usageScreen, filter);
     }
 
     /** The overlay windows (hot zones, corners, white dot, panel) now in the window manager. */
