@@ -27,11 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class AdvanceSettingActivityTest {
 
-    private final HostDriver runner = new HostDriver();
+    private final HostDriver host = new HostDriver();
     private Application app;
     private SwipeConfigManager config;
 
@@ -61,38 +58,19 @@ public class AdvanceSettingActivityTest {
         // usage access is granted unless a test denies it
         HostDriver.installUsageAccessScreen();
         config.setFloatSwipeWindowEnable(true, 0);
-        assertNotNull(runner.deliver());
-    }
-
-    private static List<View> windows() {
-        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
-    }
-
-    /** Taps the option with the given text in the open option popup. */
-    private void pickOption(int text) {
-        for (View window : windows()) {
-            if (window.findViewById(com.dalrerio.browser.R.id.option_rg) != null) {
-                HostDriver.findText(window, app.getString(text)).performClick();
-            }
-        }
-        ShadowLooper.idleMainLooper();
+        assertNotNull(host.deliver());
     }
 
     /** The shown edge previews the screen puts over itself. */
     private static int shownPreviews() {
         int count = 0;
-        for (View window : windows()) {
+        for (View window : HostDriver.windows()) {
             if (((WindowManager.LayoutParams) window.getLayoutParams()).type == WindowManager.LayoutParams.LAST_APPLICATION_WINDOW
                     && window.getVisibility() == View.VISIBLE) {
                 count++;
             }
         }
         return count;
-    }
-
-    private static View dialogView() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     @Test
@@ -106,24 +84,24 @@ public class AdvanceSettingActivityTest {
         activity.findViewById(com.dalrerio.browser.R.id.float_window_aside_area_enable).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(6, shownPreviews());
-        View right = HostDriver.findText(dialogView(), app.getString(R.string.bottom_right));
+        View right = HostDriver.findText(HostDriver.dialog(), app.getString(R.string.bottom_right));
         ((View) right.getParent()).findViewById(com.dalrerio.browser.R.id.option_btn).performClick();
         assertEquals(3, shownPreviews());
-        HostDriver.findText(dialogView(), app.getString(R.string.swipe_save)).performClick();
+        HostDriver.findText(HostDriver.dialog(), app.getString(R.string.swipe_save)).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, shownPreviews());
         assertTrue(config.isFilterAsideAreaType(1));
         assertFalse(config.isFilterAsideAreaType(2));
         assertEquals(app.getString(R.string.bottom_left),
                 ((TextView) activity.findViewById(com.dalrerio.browser.R.id.float_window_aside_area_enable_content_des)).getText().toString());
-        runner.deliver();
+        host.deliver();
         assertEquals(1, HostDriver.countShown(SwipeCorner.class));
 
         // blocked apps: the launcher apps are offered; the ticked ones are kept
         activity.findViewById(com.dalrerio.browser.R.id.float_window_free_interfere_enable).performClick();
         ShadowLooper.idleMainLooper();
-        ((View) HostDriver.findText(dialogView(), "Beta").getParent()).performClick();
-        HostDriver.findText(dialogView(), app.getString(R.string.alert_dialog_ok)).performClick();
+        ((View) HostDriver.findText(HostDriver.dialog(), "Beta").getParent()).performClick();
+        HostDriver.findText(HostDriver.dialog(), app.getString(R.string.alert_dialog_ok)).performClick();
         assertEquals(Arrays.asList("com.example.beta"), config.getSwipeMsgFreeInterfere());
         assertEquals("Beta", ((TextView) activity.findViewById(
                 com.dalrerio.browser.R.id.float_window_free_interfere_enable_content_des)).getText().toString());
@@ -132,11 +110,11 @@ public class AdvanceSettingActivityTest {
 
         // when available: home screen only hides the corner over other apps
         activity.findViewById(com.dalrerio.browser.R.id.float_swipe_aside_time_enable).performClick();
-        pickOption(R.string.homescreen_only);
+        HostDriver.tapOption(R.string.homescreen_only);
         assertEquals(0, config.getFloatWindowSwipeAsideTimeSetting());
         assertEquals(app.getString(R.string.homescreen_only),
                 ((TextView) activity.findViewById(com.dalrerio.browser.R.id.float_window_aside_time_enable_content_des)).getText().toString());
-        runner.deliver();
+        host.deliver();
         assertEquals(0, HostDriver.countShown(SwipeCorner.class));
     }
 
@@ -146,7 +124,7 @@ public class AdvanceSettingActivityTest {
         shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
         AdvanceSettingActivity activity = Robolectric.buildActivity(AdvanceSettingActivity.class).setup().get();
         activity.findViewById(com.dalrerio.browser.R.id.float_swipe_aside_time_enable).performClick();
-        pickOption(R.string.homescreen_only);
+        HostDriver.tapOption(R.string.homescreen_only);
         ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
 
         // the usage-access screen opens with the tip over it; "all apps" stays
@@ -157,7 +135,7 @@ public class AdvanceSettingActivityTest {
         assertTrue(opened.contains(Settings.ACTION_USAGE_ACCESS_SETTINGS));
         assertTrue(opened.contains(SwipeFloatGuideTipActivity.class.getName()));
         assertEquals(2, config.getIntValue("float_window_swipe_aside_time_setting", 2));
-        runner.deliver();
+        host.deliver();
         assertEquals(2, HostDriver.countShown(SwipeCorner.class));
     }
 }

@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -49,7 +48,7 @@ public class FloatSwipeSettingsActivityTest {
     private static final int FAN = 20303001;
     private static final int FLIP = 10101001;
 
-    private final HostDriver runner = new HostDriver();
+    private final HostDriver host = new HostDriver();
     private Application app;
     private SwipeConfigManager config;
 
@@ -59,6 +58,8 @@ public class FloatSwipeSettingsActivityTest {
         config = SwipeConfigManager.getInstanse(app);
         config.setFloatSwipeWindowEnable(false, 2);
         config.setSwipeTriggerMode(1);
+        config.recordFilterAsideAreaType(1, true);
+        config.recordFilterAsideAreaType(2, true);
         config.setCloseUserWhiteDot(false);
         config.setSwipeThemeStyle(FAN);
         config.setFloatWindowSwipeAsideTimeSetting(2);
@@ -71,14 +72,10 @@ public class FloatSwipeSettingsActivityTest {
         return Robolectric.buildActivity(FloatSwipeSettingsActivity.class).setup().get();
     }
 
-    private static boolean isChecked(View switchButton) {
-        return switchButton.createAccessibilityNodeInfo().isChecked();
-    }
-
     /** Swipe on with the service running, as a switch turned on earlier leaves it. */
     private void swipeAlreadyOn() {
         config.setFloatSwipeWindowEnable(true, 0);
-        assertNotNull(runner.deliver());
+        assertNotNull(host.deliver());
     }
 
     private static boolean shownPanelHolds(Class<?> type) {
@@ -108,24 +105,23 @@ public class FloatSwipeSettingsActivityTest {
     public void masterSwitchStartsSwiperServiceWithItsWindowsAndSwitchingOffRemovesThem() {
         FloatSwipeSettingsActivity activity = open();
         View master = activity.findViewById(com.dalrerio.browser.R.id.float_swipe_window_enable_icon);
-        assertFalse(isChecked(master));
+        assertFalse(HostDriver.isChecked(master));
 
         master.performClick();
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-        assertTrue(isChecked(master));
+        assertTrue(HostDriver.isChecked(master));
         assertTrue(config.isFloatSwipeWindowEnable());
-        assertNotNull(runner.deliver());
+        assertNotNull(host.deliver());
         // both bottom corners get their hot zones and corner, and the panel opens once
         assertEquals(2, HostDriver.count(SwipeCorner.class));
         assertTrue(shownPanelHolds(CustomFanItemView.class));
 
         // the first switch-off in swipe mode offers the white dot instead; "Turn off" turns it off
         master.performClick();
-        View dialogRoot = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        HostDriver.findText(dialogRoot, app.getString(R.string.cmswipe_dialog_disable)).performClick();
-        assertFalse(isChecked(master));
+        HostDriver.findText(HostDriver.dialog(), app.getString(R.string.cmswipe_dialog_disable)).performClick();
+        assertFalse(HostDriver.isChecked(master));
         assertFalse(config.isFloatSwipeWindowEnable());
-        assertNull(runner.deliver());
+        assertNull(host.deliver());
         assertTrue(HostDriver.overlays().isEmpty());
     }
 
@@ -144,20 +140,24 @@ public class FloatSwipeSettingsActivityTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals(app.getPackageName(), details.getData().getSchemeSpecificPart());
         assertFalse(config.isFloatSwipeWindowEnable());
-        runner.deliver();
+        host.deliver();
         assertTrue(HostDriver.overlays().isEmpty());
 
         // the requester polls the permission each second and reports back on the main thread
         ShadowSettings.setCanDrawOverlays(true);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if ("work_monitor".equals(looper.getThread().getName()) && looper.getThread().isAlive()) {
-                shadowOf(looper).idle();
+            if ("work_monitor".equals(looper.getThread().getName())) {
+                try {
+                    shadowOf(looper).idle();
+                } catch (IllegalStateException quit) {
+                    // an earlier requester's poll, ended when this one began
+                }
             }
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(config.isFloatSwipeWindowEnable());
-        assertNotNull(runner.deliver());
+        assertNotNull(host.deliver());
         assertEquals(2, HostDriver.count(SwipeCorner.class));
     }
 
@@ -166,7 +166,7 @@ public class FloatSwipeSettingsActivityTest {
         FloatSwipeSettingsActivity activity = open();
         activity.findViewById(com.dalrerio.browser.R.id.float_swipe_window_enable_icon).performClick();
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-        runner.deliver();
+        host.deliver();
         assertTrue(shownPanelHolds(CustomFanItemView.class));
 
         View flipButton = choiceButton(activity, FLIP);
@@ -179,9 +179,9 @@ public class FloatSwipeSettingsActivityTest {
         assertEquals(app.getString(com.dalrerio.swiper.R.string.swipe_applied_theme), choiceText(flipButton));
         assertEquals(app.getString(com.dalrerio.swiper.R.string.swipe_change_theme),
                 choiceText(choiceButton(activity, FAN)));
-        assertNotNull(runner.deliver());
+        assertNotNull(host.deliver());
         assertTrue(shownPanelHolds(CurlView.class));
-        assertFalse(shownPanelHolds(CustomFanItemView.class));
+        assertEquals(1, HostDriver.count(KeyCatchView.class));
     }
 
     @Test
@@ -239,34 +239,20 @@ public class FloatSwipeSettingsActivityTest {
         pickTriggerMode(activity, R.string.cmswipe_touch_mode);
         assertEquals(0, config.getSwipeTriggerMode());
         assertEquals(app.getString(R.string.cmswipe_touch_mode), label.getText().toString());
-        runner.deliver();
+        host.deliver();
         assertEquals(1, HostDriver.countShown(SafeShowView.class));
         assertEquals(0, HostDriver.countShown(SwipeCorner.class));
 
         pickTriggerMode(activity, R.string.cmswipe_swipe_mode);
         assertEquals(1, config.getSwipeTriggerMode());
-        runner.deliver();
+        host.deliver();
         assertEquals(0, HostDriver.countShown(SafeShowView.class));
         assertEquals(2, HostDriver.countShown(SwipeCorner.class));
     }
 
-    /** Taps the trigger-mode row, then the option with the given text in the popup it opens. */
     private void pickTriggerMode(FloatSwipeSettingsActivity activity, int option) {
         activity.findViewById(com.dalrerio.browser.R.id.float_swipe_touch_mode_layout).performClick();
-        View popup = null;
-        for (View window : windows()) {
-            if (window.findViewById(com.dalrerio.browser.R.id.option_rg) != null) {
-                popup = window;
-            }
-        }
-        HostDriver.findText(popup, app.getString(option)).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static java.util.List<View> windows() {
-        android.view.WindowManager wm = (android.view.WindowManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.WINDOW_SERVICE);
-        return ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews();
+        HostDriver.tapOption(option);
     }
 
     @Test
@@ -275,18 +261,17 @@ public class FloatSwipeSettingsActivityTest {
         FloatSwipeSettingsActivity activity = open();
         View master = activity.findViewById(com.dalrerio.browser.R.id.float_swipe_window_enable_icon);
         master.performClick();
-        View dialogRoot = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        HostDriver.findText(dialogRoot, app.getString(R.string.cmswipe_dialog_ok)).performClick();
-        assertTrue(isChecked(master));
+        HostDriver.findText(HostDriver.dialog(), app.getString(R.string.cmswipe_dialog_ok)).performClick();
+        assertTrue(HostDriver.isChecked(master));
         assertEquals(0, config.getSwipeTriggerMode());
-        runner.deliver();
+        host.deliver();
         assertEquals(1, HostDriver.countShown(SafeShowView.class));
 
         // asked once only: the next switch-off turns swipe off at once
         master.performClick();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(HostDriver.dialog().isShown());
         assertFalse(config.isFloatSwipeWindowEnable());
-        assertNull(runner.deliver());
+        assertNull(host.deliver());
     }
 
     @Test
@@ -298,13 +283,13 @@ public class FloatSwipeSettingsActivityTest {
         ActivityController<FloatSwipeSettingsActivity> screen = Robolectric.buildActivity(FloatSwipeSettingsActivity.class).setup();
         View master = screen.get().findViewById(com.dalrerio.browser.R.id.float_swipe_window_enable_icon);
         assertTrue(config.isFloatSwipeWindowEnable());
-        assertTrue(isChecked(master));
+        assertTrue(HostDriver.isChecked(master));
 
         HostDriver.installUsageAccessScreen();
         screen.pause().resume();
         assertFalse(config.isFloatSwipeWindowEnable());
-        assertFalse(isChecked(master));
-        assertNull(runner.deliver());
+        assertFalse(HostDriver.isChecked(master));
+        assertNull(host.deliver());
         assertTrue(HostDriver.overlays().isEmpty());
     }
 

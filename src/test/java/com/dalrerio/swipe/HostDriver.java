@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -97,11 +98,16 @@ public final class HostDriver {
         shadowOf(pm).addIntentFilterForActivity(usageScreen, filter);
     }
 
+    /** Every window now in the window manager: screens, dialogs, popups and overlays. */
+    public static List<View> windows() {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+    }
+
     /** The overlay windows (hot zones, corners, white dot, panel) now in the window manager. */
     public static List<View> overlays() {
-        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         List<View> views = new ArrayList<View>();
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+        for (View view : windows()) {
             if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
                 views.add(view);
             }
@@ -129,6 +135,26 @@ public final class HostDriver {
             }
         }
         return count;
+    }
+
+    /** Taps the option with the given text in the open option popup of a settings screen. */
+    public static void tapOption(int text) {
+        for (View window : windows()) {
+            if (window.findViewById(com.dalrerio.browser.R.id.option_rg) != null) {
+                findText(window, RuntimeEnvironment.getApplication().getString(text)).performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The content of the dialog shown last. */
+    public static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** A settings switch's state as it shows it. */
+    public static boolean isChecked(View switchButton) {
+        return switchButton.createAccessibilityNodeInfo().isChecked();
     }
 
     /** The first view under root showing the given text, or null. */

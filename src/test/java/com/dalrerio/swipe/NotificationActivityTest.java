@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -46,10 +45,6 @@ public class NotificationActivityTest {
         config.setSwipeMsgAlert(Collections.<String>emptyList());
     }
 
-    private static boolean isChecked(View switchButton) {
-        return switchButton.createAccessibilityNodeInfo().isChecked();
-    }
-
     private void grantNotificationAccess() {
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, NotificationListener.class).flattenToString());
@@ -64,21 +59,21 @@ public class NotificationActivityTest {
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         View notifications = activity.findViewById(com.dalrerio.browser.R.id.settings_float_swipe_message_icon);
         View sms = activity.findViewById(com.dalrerio.browser.R.id.swipe_setting_sms_switch);
-        assertFalse(isChecked(notifications));
+        assertFalse(HostDriver.isChecked(notifications));
         assertFalse(sms.isEnabled());
 
         notifications.performClick();
         assertTrue(config.isSwipeNotificationEnable());
-        assertTrue(isChecked(notifications));
+        assertTrue(HostDriver.isChecked(notifications));
         assertTrue(sms.isEnabled());
         sms.performClick();
         assertTrue(config.isSwipeSMSEnable());
-        assertTrue(isChecked(sms));
+        assertTrue(HostDriver.isChecked(sms));
 
         // the apps dialog leaves the SMS app out; the ticked apps are kept and sent to the listener
         activity.findViewById(com.dalrerio.browser.R.id.float_swipe_message_alert_enable).performClick();
         ShadowLooper.idleMainLooper();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View dialog = HostDriver.dialog();
         assertNull(HostDriver.findText(dialog, "Messages"));
         ((View) HostDriver.findText(dialog, "Alpha").getParent()).performClick();
         ((View) HostDriver.findText(dialog, "Beta").getParent()).performClick();
@@ -97,8 +92,8 @@ public class NotificationActivityTest {
         // turning notifications off turns the SMS banner off with them
         notifications.performClick();
         assertFalse(config.isSwipeNotificationEnable());
-        assertFalse(isChecked(notifications));
-        assertFalse(isChecked(sms));
+        assertFalse(HostDriver.isChecked(notifications));
+        assertFalse(HostDriver.isChecked(sms));
         assertFalse(config.isSwipeSMSEnable());
     }
 

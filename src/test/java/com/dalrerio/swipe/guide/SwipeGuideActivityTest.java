@@ -34,6 +34,9 @@ public class SwipeGuideActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         SwipeConfigManager config = SwipeConfigManager.getInstanse(app);
         config.setFloatSwipeWindowEnable(false, 2);
+        config.setSwipeTriggerMode(1);
+        config.recordFilterAsideAreaType(1, true);
+        config.recordFilterAsideAreaType(2, true);
         ServiceConfigManager.getInstanse(app).setSwipeGuideShowed(false);
         FlowConfigManager.getInstance(app).setHssShowSwipeAnimGuide(false);
         shadowOf(app).clearStartedServices();
