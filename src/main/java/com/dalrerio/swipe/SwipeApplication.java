@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alterel.configmanager.ConfigManagerController;
+import com.alterel.func.curlfloat.PackageManagerWrapper;
 import com.dalrerio.bitloader.BitLoaderIniter;
 import com.dalrerio.bitmapcache.MyVolley;
 import com.dalrerio.swipe.configmanager.ServiceConfigManager;
@@ -57,6 +58,8 @@ public class SwipeApplication {
         SwipeConfigManager.getInstanse(getAppContext()).setCurrentUpdateTheme(SwipeConfigManager.getInstanse(getAppContext()).getSwipeThemeStyle());
         //初始化环境工具
         MoEnvContextUtil.init(mContext, false);
+        // The cached package list follows installs and removals from now on.
+        PackageManagerWrapper.getInstance().init();
     }
 
 

@@ -126,6 +126,7 @@ public class SwiperService extends ServiceWithComponent implements BaseSwipeThem
 		filter.addAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
 		registerReceiver(mReceiver, filter);
 		IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
+		packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		packageFilter.addDataScheme("package");
 		registerReceiver(mReceiver, packageFilter);
 		getConfigManager().topTaskInit(this);
@@ -470,8 +471,15 @@ public class SwiperService extends ServiceWithComponent implements BaseSwipeThem
 				}
 			} else if (Intent.ACTION_SCREEN_ON.equals(action)) {
 				mAutoStartManageTipWindow.screenOn();
+			} else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
+				AppFiltHelper.getInstance(SwiperService.this).init();
 			} else if (Intent.ACTION_PACKAGE_REMOVED.equals(action) && intent.getData() != null) {
-				FloatAppManager.getInstance().removeUninstallAppByPackageName(intent.getData().getSchemeSpecificPart());
+				AppFiltHelper.getInstance(SwiperService.this).init();
+				ArrayList<ItemController> recent = FloatAppManager.getInstance()
+						.removeUninstallAppByPackageName(intent.getData().getSchemeSpecificPart());
+				if (recent != null) {
+					onRecentPageChanged(recent, false);
+				}
 			} else if (Telephony.Sms.Intents.SMS_RECEIVED_ACTION.equals(action) && getConfigManager().isSwipeSMSEnable()) {
 				SmsMessage[] messages = Telephony.Sms.Intents.getMessagesFromIntent(intent);
 				if (messages != null && messages.length > 0) {
@@ -557,6 +565,9 @@ public class SwiperService extends ServiceWithComponent implements BaseSwipeThem
 		DataSaver saver = getSaverByType(0);
 		if (saver != null) {
 			saver.setData(list);
+		}
+		if (mTheme != null) {
+			mTheme.notifyCurrentPage(0);
 		}
 	}
 

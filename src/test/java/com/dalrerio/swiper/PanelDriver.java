@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -62,7 +63,10 @@ final class PanelDriver {
         drainStarted();
     }
 
-    /** A launchable user app; with running=true it also runs, so the recent page lists it. */
+    /**
+     * A launchable user app, installed as Android tells apps of it; with running=true it also
+     * runs, so the recent page lists it.
+     */
     void installApp(String pkg, String label, boolean running) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -84,6 +88,15 @@ final class PanelDriver {
             procs.add(proc);
             shadowOf(am).setProcesses(procs);
         }
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        idle(10);
+    }
+
+    /** Removes the app, and Android tells the app of it. */
+    void uninstallApp(String pkg) {
+        shadowOf(app.getPackageManager()).deletePackage(pkg);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
+        idle(10);
     }
 
     /** Taps the settings screen's master switch, as a user turning swipe on. */
@@ -181,6 +194,56 @@ final class PanelDriver {
         touch(v, t, MotionEvent.ACTION_DOWN, lp.x + 5, lp.y + 5);
         touch(v, t + 50, MotionEvent.ACTION_UP, lp.x + 5, lp.y + 5);
         idle(1500);
+    }
+
+    /** A tap at a point of the window, given in the window's coordinates. */
+    static void tapAt(View window, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        touch(window, t, MotionEvent.ACTION_DOWN, x, y);
+        touch(window, t + 50, MotionEvent.ACTION_UP, x, y);
+        idle(1500);
+    }
+
+    /** A tap on the middle of a view inside the window, as the finger hits it on screen. */
+    static void tapView(View window, View target) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        tapAt(window, at[0] + target.getWidth() / 2f, at[1] + target.getHeight() / 2f);
+    }
+
+    /**
+     * Turns a fan opened from the left to a page (0 recent, 1 tools, 2 favourites) by tapping its
+     * sector near the corner, and returns that page.
+     */
+    static ViewGroup fanPage(View window, int type) {
+        ViewGroup fan = (ViewGroup) window.findViewById(R.id.fan_mum);
+        int[] at = new int[2];
+        fan.getLocationInWindow(at);
+        float radius = 107f * fan.getWidth() / 360f;
+        double angle = Math.toRadians(15 + 30 * (2 - type));
+        tapAt(window, at[0] + radius * (float) Math.cos(angle), at[1] + fan.getHeight() - radius * (float) Math.sin(angle));
+        return (ViewGroup) fan.getChildAt(type);
+    }
+
+    /** The item of a fan page or flip grid showing the label. */
+    static View item(View page, String label) {
+        return (View) find(page, label).getParent();
+    }
+
+    /** The first view under root showing the text. */
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void touch(View v, long t, int action, float x, float y) {

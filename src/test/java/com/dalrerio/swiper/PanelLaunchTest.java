@@ -1,0 +1,61 @@
+package com.dalrerio.swiper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 10: an app tapped on the Recent or Favourites page starts; the recent list keeps it. */
+@RunWith(RobolectricTestRunner.class)
+public class PanelLaunchTest {
+
+    private final PanelDriver mDriver = new PanelDriver(20303001, 1);
+
+    @After
+    public void tearDown() {
+        mDriver.stop();
+    }
+
+    private String started() {
+        Intent intent = shadowOf(mDriver.app).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().flattenToShortString();
+    }
+
+    @Test
+    public void tappedAppStartsFromRecentAndFavourites() {
+        mDriver.installApp("com.example.p10.mail", "Mail", true);
+        mDriver.installApp("com.example.p10.maps", "Maps", false);
+        mDriver.switchOnFromSettings();
+        while (started() != null) {
+        }
+        KeyCatchView panel = mDriver.window(KeyCatchView.class);
+        ViewGroup recent = (ViewGroup) ((ViewGroup) panel.findViewById(R.id.fan_mum)).getChildAt(0);
+
+        PanelDriver.tapView(panel, PanelDriver.item(recent, "Mail"));
+        assertEquals("com.example.p10.mail/.Main", started());
+        assertEquals(View.GONE, panel.getVisibility());
+
+        mDriver.swipe(mDriver.zone(true), true);
+        PanelDriver.tapView(panel, PanelDriver.item(PanelDriver.fanPage(panel, 2), "Maps"));
+        assertEquals("com.example.p10.maps/.Main", started());
+
+        mDriver.swipe(mDriver.zone(true), true);
+        assertEquals("Mail|All apps|", PanelDriver.texts(recent));
+        PanelDriver.back(panel);
+
+        // Mail is removed: the recent page drops it, and its favourite slot starts nothing.
+        mDriver.uninstallApp("com.example.p10.mail");
+        mDriver.swipe(mDriver.zone(true), true);
+        assertEquals("All apps|", PanelDriver.texts(recent));
+        PanelDriver.tapView(panel, PanelDriver.item(PanelDriver.fanPage(panel, 2), "Mail"));
+        assertNull(started());
+    }
+}
