@@ -58,7 +58,6 @@ final class PanelDriver {
         cfg.setSwipeTriggerMode(triggerMode);
         cfg.setFloatWindowSwipeAsideTimeSetting(2);
         FlowConfigManager.getInstance(app).setFavouriteEditedApps(":default");
-        FlowConfigManager.getInstance(app).setEditedTools(":default");
         SwipeDataManager.getInstanse(app).setStringValue("recent_app_list", null);
         drainStarted();
     }
