@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
@@ -31,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,6 +60,7 @@ final class PanelDriver {
         cfg.setSwipeThemeStyle(theme);
         cfg.setSwipeTriggerMode(triggerMode);
         cfg.setFloatWindowSwipeAsideTimeSetting(2);
+        cfg.setSwipeMsgFreeInterfere(new ArrayList<String>());
         FlowConfigManager.getInstance(app).setFavouriteEditedApps(":default");
         SwipeDataManager.getInstanse(app).setStringValue("recent_app_list", null);
         drainStarted();
@@ -96,6 +100,36 @@ final class PanelDriver {
         shadowOf(app.getPackageManager()).deletePackage(pkg);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
         idle(10);
+    }
+
+    /**
+     * Brings the app to the front as Android reports it to the app's foreground poll (one running
+     * task, usage events of the app moving to the foreground), and waits, in real time, for the
+     * poll to pass it on.
+     */
+    void bringToFront(String pkg) {
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(pkg, pkg + ".Main");
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<ActivityManager.RunningTaskInfo>();
+        tasks.add(task);
+        shadowOf(am).setTasks(tasks);
+        UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        long now = System.currentTimeMillis();
+        for (long at : new long[]{now + 300, now + 310}) {
+            shadowOf(usm).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(pkg)
+                    .setClass(pkg + ".Main").setTimeStamp(at).setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+        }
+        long end = now + 2500;
+        while (System.currentTimeMillis() < end) {
+            idle(50);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle(1500);
     }
 
     /** Taps the settings screen's master switch, as a user turning swipe on. */
