@@ -146,10 +146,11 @@ public class SwiperService extends ServiceWithComponent implements BaseSwipeThem
 	 */
 	private void buildTheme() {
 		mThemeStyle = getConfigManager().getSwipeThemeStyle();
+		// The launchable apps are scanned first: the app lists below are filtered by them.
+		AppFiltHelper.getInstance(this).init();
 		FloatAppManager.getInstance().init(mThemeStyle);
 		FloatAppManager.getInstance().setObserver(this);
 		ToolsManager.getInstance(getApplicationContext()).init(mThemeStyle);
-		AppFiltHelper.getInstance(this).init();
 		CustomThemeCloudConfig.getInstance().initCustomTheme(mThemeStyle);
 		loadPageData();
 		mWmParams = new WindowManager.LayoutParams();

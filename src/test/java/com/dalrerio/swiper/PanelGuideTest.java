@@ -1,0 +1,137 @@
+package com.dalrerio.swiper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alterel.configmanager.FlowConfigManager;
+import com.alterel.ui.swipe.SwipeAnimGuideView;
+import com.alterel.ui.swipe.SwipeFavoriteGuideTip;
+import com.alterel.ui.swipe.SwipeFloatGuideTipActivity;
+import com.dalrerio.swipe.FloatSwipeSettingsActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+/** Job 24: the guides and tips around the panel, each shown as often as its flags allow. */
+@RunWith(RobolectricTestRunner.class)
+public class PanelGuideTest {
+
+    private final PanelDriver mDriver = new PanelDriver(20303001, 1);
+
+    @After
+    public void tearDown() {
+        mDriver.stop();
+    }
+
+    @Test
+    public void homeGestureGuidePlaysOnceWhenSettingsAskToOpenSwipe() {
+        FlowConfigManager.getInstance(mDriver.app).setHssShowSwipeAnimGuide(false);
+        mDriver.switchOnFromSettings();
+        PanelDriver.back(mDriver.window(KeyCatchView.class));
+        ActivityController<FloatSwipeSettingsActivity> settings = Robolectric.buildActivity(FloatSwipeSettingsActivity.class).setup();
+
+        // Frames run only as the clock moves, so the guide is seen while it plays.
+        ShadowChoreographer.setPaused(true);
+        settings.newIntent(new Intent().putExtra("openSwipe", true));
+        mDriver.deliver();
+        SwipeAnimGuideView guide = mDriver.window(SwipeAnimGuideView.class);
+        assertNotNull(guide);
+        PanelDriver.idle(10000);
+        assertNull(mDriver.window(SwipeAnimGuideView.class));
+
+        settings.newIntent(new Intent().putExtra("openSwipe", true));
+        mDriver.deliver();
+        assertNull(mDriver.window(SwipeAnimGuideView.class));
+    }
+
+    @Test
+    public void favouritesTipShowsOnTheFifthVisitOfTheFavouritesPage() {
+        FlowConfigManager flow = FlowConfigManager.getInstance(mDriver.app);
+        flow.setSwipeFavouriteGuideTipCount(0);
+        flow.setSwipeFavouriteGuideTipTime(0);
+        flow.setSwipeShowFavGuide(false);
+        mDriver.installApp("com.example.p24.mail", "Mail", false);
+        mDriver.switchOnFromSettings();
+        KeyCatchView panel = mDriver.window(KeyCatchView.class);
+        PanelDriver.back(panel);
+        // The tip sits on the panel for three seconds: every time it is put there is recorded.
+        final List<Integer> shownAt = new ArrayList<Integer>();
+        final int[] open = new int[1];
+        panel.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                if (child instanceof SwipeFavoriteGuideTip) {
+                    shownAt.add(open[0]);
+                }
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        mDriver.swipe(mDriver.zone(true), true);
+        PanelDriver.fanPage(panel, 2);
+        for (open[0] = 2; open[0] <= 7; open[0]++) {
+            PanelDriver.back(panel);
+            mDriver.swipe(mDriver.zone(true), true);
+        }
+        assertEquals(Arrays.asList(5), shownAt);
+    }
+
+    private View autoStartTip() {
+        for (View v : mDriver.windows()) {
+            if (v.findViewById(R.id.btn_ok) != null && v.findViewById(R.id.rootview) == v) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void autoStartTipOnMiuiShowsOnceAfterThePanelCloses() {
+        ShadowBuild.setManufacturer("Xiaomi");
+        ShadowSystemProperties.override("ro.miui.ui.version.name", "V6");
+        ComponentName security = new ComponentName("com.miui.securitycenter", "com.miui.securitycenter.AutoStart");
+        shadowOf(mDriver.app.getPackageManager()).addActivityIfNotPresent(security);
+        IntentFilter filter = new IntentFilter("miui.intent.action.OP_AUTO_START");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(mDriver.app.getPackageManager()).addIntentFilterForActivity(security, filter);
+        mDriver.switchOnFromSettings();
+        KeyCatchView panel = mDriver.window(KeyCatchView.class);
+        while (shadowOf(mDriver.app).getNextStartedActivity() != null) {
+        }
+
+        PanelDriver.back(panel);
+        View tip = autoStartTip();
+        assertEquals("Allow auto-start|", PanelDriver.texts(tip).substring(0, 17));
+        tip.findViewById(R.id.btn_ok).performClick();
+        assertNull(autoStartTip());
+        Intent guide = shadowOf(mDriver.app).getNextStartedActivity();
+        assertEquals(SwipeFloatGuideTipActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals(R.string.swipe_auto_start_tips_v6, guide.getIntExtra("txt_res_id", 0));
+        assertEquals("miui.intent.action.OP_AUTO_START", shadowOf(mDriver.app).getNextStartedActivity().getAction());
+
+        mDriver.swipe(mDriver.zone(true), true);
+        PanelDriver.back(panel);
+        assertNull(autoStartTip());
+    }
+}
