@@ -27,10 +27,11 @@ public class SwiperServiceTest {
         mDriver.stop();
     }
 
+    /** Each test has its own packages: the package cache outlives a test's package manager. */
     private void startWithTwoApps(int theme, int triggerMode) {
         mDriver = new PanelDriver(theme, triggerMode);
-        mDriver.installApp("com.example.p9.mail", "Mail", true);
-        mDriver.installApp("com.example.p9.maps", "Maps", false);
+        mDriver.installApp("com.example.p9." + theme + triggerMode + ".mail", "Mail", true);
+        mDriver.installApp("com.example.p9." + theme + triggerMode + ".maps", "Maps", false);
         mDriver.switchOnFromSettings();
     }
 
