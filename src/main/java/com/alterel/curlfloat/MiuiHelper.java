@@ -103,12 +103,9 @@ public class MiuiHelper {
 		return false;
 	}
 	
-	/**
-	 * This method tests for "V6" and isMiuiV6 tests for "V7"; check which one a caller needs.
-	 */
 	public static boolean isMiuiV7() {
         String name = SystemProperties.get("ro.miui.ui.version.name", "unkonw");
-        if (name.equalsIgnoreCase("V6")) {
+        if (name.equalsIgnoreCase("V7")) {
             return true;
         }
         return false;
@@ -116,7 +113,7 @@ public class MiuiHelper {
 	
 	public static boolean isMiuiV6() {
         String name = SystemProperties.get("ro.miui.ui.version.name", "UNKNOWN");
-        if (name.equalsIgnoreCase("V7")) {
+        if (name.equalsIgnoreCase("V6")) {
             return true;
         }
         return false;

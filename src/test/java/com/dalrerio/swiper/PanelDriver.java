@@ -68,7 +68,7 @@ final class PanelDriver {
 
     /**
      * A launchable user app, installed as Android tells apps of it; with running=true it also
-     * runs, so the recent page lists it.
+     * runs, so the recent page lists it. With no label, a package with no launcher entry.
      */
     void installApp(String pkg, String label, boolean running) {
         PackageInfo info = new PackageInfo();
@@ -77,12 +77,14 @@ final class PanelDriver {
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+        if (label != null) {
+            ComponentName main = new ComponentName(pkg, pkg + ".Main");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+        }
         if (running) {
             ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningAppProcessInfo> procs = new ArrayList<ActivityManager.RunningAppProcessInfo>(

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alterel.configmanager.FlowConfigManager;
+import com.alterel.ui.swipe.SwipeAngleGuide;
 import com.alterel.ui.swipe.SwipeAnimGuideView;
 import com.alterel.ui.swipe.SwipeFavoriteGuideTip;
 import com.alterel.ui.swipe.SwipeFloatGuideTipActivity;
@@ -95,6 +96,39 @@ public class PanelGuideTest {
             mDriver.swipe(mDriver.zone(true), true);
         }
         assertEquals(Arrays.asList(5), shownAt);
+    }
+
+    private static SwipeAngleGuide angleGuide(View view) {
+        if (view instanceof SwipeAngleGuide) {
+            return (SwipeAngleGuide) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SwipeAngleGuide found = angleGuide(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void angleGuideShowsOnEveryRequestAndGreatPlaysTheFingerArc() {
+        mDriver.installApp("com.example.p24a.mail", "Mail", false);
+        mDriver.switchOnFromSettings();
+        KeyCatchView panel = mDriver.window(KeyCatchView.class);
+        for (int i = 0; i < 2; i++) {
+            PanelDriver.back(panel);
+            SwiperService.startDefault(mDriver.app, 9, "com.alterel.ACTION_SHOW_CURL");
+            mDriver.deliver();
+            assertEquals(View.VISIBLE, panel.getVisibility());
+            assertEquals(View.VISIBLE, angleGuide(panel).getVisibility());
+        }
+        PanelDriver.tapView(panel, panel.findViewById(R.id.swipe_angle_great));
+        assertEquals(View.GONE, panel.findViewById(R.id.swipe_angle_guide_alert).getVisibility());
+        PanelDriver.back(panel);
+        assertEquals(View.GONE, angleGuide(panel).getVisibility());
     }
 
     private View autoStartTip() {

@@ -32,6 +32,8 @@ public class SwiperServiceTest {
         mDriver = new PanelDriver(theme, triggerMode);
         mDriver.installApp("com.example.p9." + theme + triggerMode + ".mail", "Mail", true);
         mDriver.installApp("com.example.p9." + theme + triggerMode + ".maps", "Maps", false);
+        // Running, but with no launcher entry: no page shows it.
+        mDriver.installApp("com.example.p9." + theme + triggerMode + ".sync", null, true);
         mDriver.switchOnFromSettings();
     }
 
@@ -60,6 +62,26 @@ public class SwiperServiceTest {
 
         mDriver.swipe(mDriver.zone(false), false);
         assertEquals(View.VISIBLE, panel.getVisibility());
+    }
+
+    @Test
+    public void fanReopensOnThePageItClosedOnAfterReleasingItsViews() {
+        startWithTwoApps(20303001, 1);
+        KeyCatchView panel = mDriver.window(KeyCatchView.class);
+        PanelDriver.back(panel);
+        mDriver.swipe(mDriver.zone(true), true);
+        PanelDriver.fanPage(panel, 2);
+        PanelDriver.back(panel);
+        // Three minutes after closing, the fan lets go of its window and views.
+        PanelDriver.idle(4 * 60 * 1000);
+        assertNull(panel.getParent());
+
+        mDriver.swipe(mDriver.zone(true), true);
+        panel = mDriver.window(KeyCatchView.class);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        ViewGroup pages = (ViewGroup) panel.findViewById(R.id.fan_mum);
+        assertEquals(View.VISIBLE, pages.getChildAt(2).getVisibility());
+        assertEquals(View.INVISIBLE, pages.getChildAt(0).getVisibility());
     }
 
     @Test

@@ -137,10 +137,11 @@ public class GalaxyFaner implements BaseFaner {
                 return isShowingMe();
             }
         });
-        // Only types 0 to 2 map to pages. Any larger stored type is reset to 0 in the service, but
-        // the out-of-range local value is still the one used for the position lookup below.
+        // Only types 0 to 2 map to pages. Any larger stored type is reset to 0, here and in the
+        // service.
         int lastOpenType = mOnSwiperServiceListener.getLastFirstType();
         if (lastOpenType > 2) {
+            lastOpenType = 0;
             mOnSwiperServiceListener.setLastOpenType(0);
         }
         int currentQuene = ItemController.getPositionByTypeForNewTheme(lastOpenType);

@@ -649,10 +649,13 @@ public class SwipeThemeFaner implements BaseSwipeTheme, LoadAdListener, IThemeLa
         if (mRootView == null) {
             return;
         }
-        // The stub can be inflated only once. A second call on the same root would fail.
-        ViewStub mViewStub = (ViewStub) mRootView.findViewById(R.id.swipe_angle_guide_view);
-        mSwipeAngleGuide = (SwipeAngleGuide) mViewStub.inflate();
-        mSwipeAngleGuide.setIThemeLayout(this);
+        // The stub is inflated once per root; a later request shows the same guide again.
+        if (mSwipeAngleGuide == null) {
+            ViewStub mViewStub = (ViewStub) mRootView.findViewById(R.id.swipe_angle_guide_view);
+            mSwipeAngleGuide = (SwipeAngleGuide) mViewStub.inflate();
+            mSwipeAngleGuide.setIThemeLayout(this);
+            mSwipeAngleGuide.initView();
+        }
         mSwipeAngleGuide.setVisibility(View.VISIBLE);
 
     }
@@ -1024,7 +1027,7 @@ public class SwipeThemeFaner implements BaseSwipeTheme, LoadAdListener, IThemeLa
     }
 
     public void showAniming(MotionEvent downEvent, MotionEvent currentEvent) {
-        if (mBaseFaner != null || mBaseFaner.getRootView() !=null) {
+        if (mBaseFaner != null && mBaseFaner.getRootView() !=null) {
             if (!mIsInflated) {
                 return;
             }
