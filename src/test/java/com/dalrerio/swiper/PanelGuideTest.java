@@ -18,10 +18,6 @@ import com.alterel.ui.swipe.SwipeFavoriteGuideTip;
 import com.alterel.ui.swipe.SwipeFloatGuideTipActivity;
 import com.dalrerio.swipe.FloatSwipeSettingsActivity;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +27,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Job 24: the guides and tips around the panel, each shown as often as its flags allow. */
 @RunWith(RobolectricTestRunner.class)
