@@ -1,13 +1,17 @@
 package com.dalrerio.swiper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,6 +21,7 @@ import com.alterel.ui.swipe.SwipeAnimGuideView;
 import com.alterel.ui.swipe.SwipeFavoriteGuideTip;
 import com.alterel.ui.swipe.SwipeFloatGuideTipActivity;
 import com.dalrerio.swipe.FloatSwipeSettingsActivity;
+import com.dalrerio.swipe.configmanager.SwipeConfigManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -129,6 +134,44 @@ public class PanelGuideTest {
         assertEquals(View.GONE, panel.findViewById(R.id.swipe_angle_guide_alert).getVisibility());
         PanelDriver.back(panel);
         assertEquals(View.GONE, angleGuide(panel).getVisibility());
+    }
+
+    private void installSystemPackage(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(mDriver.app.getPackageManager()).installPackage(info);
+    }
+
+    /** Opens and closes the panel; true when the rate card was on it. */
+    private boolean rateCardOnNextOpen(KeyCatchView panel) {
+        mDriver.swipe(mDriver.zone(true), true);
+        boolean shown = panel.findViewById(R.id.swipe_btn_ok) != null;
+        PanelDriver.back(panel);
+        return shown;
+    }
+
+    @Test
+    public void rateCardShowsThreeDaysAfterInstallAndOnceMoreHalfADayLater() {
+        installSystemPackage("com.android.vending");
+        installSystemPackage("com.google.android.gsf");
+        SwipeConfigManager cfg = SwipeConfigManager.getInstanse(mDriver.app);
+        long day = 24 * 3600 * 1000L;
+        cfg.setSwipeInstallTime(System.currentTimeMillis() - 2 * day);
+        mDriver.switchOnFromSettings();
+        KeyCatchView panel = mDriver.window(KeyCatchView.class);
+        PanelDriver.back(panel);
+        assertFalse(rateCardOnNextOpen(panel));
+
+        cfg.setSwipeInstallTime(System.currentTimeMillis() - 4 * day);
+        assertTrue(rateCardOnNextOpen(panel));
+        assertFalse(rateCardOnNextOpen(panel));
+        cfg.setSwipeInstallTime(cfg.getSwipeInstallTime() - day / 2);
+        assertTrue(rateCardOnNextOpen(panel));
+        cfg.setSwipeInstallTime(System.currentTimeMillis() - 30 * day);
+        assertFalse(rateCardOnNextOpen(panel));
     }
 
     private View autoStartTip() {
