@@ -41,6 +41,7 @@ import com.alterel.ui.swipe.WhiteDotTrigger;
 import com.dalrerio.swiper.notify.NotificationServiceUtil;
 import com.dalrerio.swiper.notify.SwipeAbuseConfig;
 import com.dalrerio.swiper.notify.SwipeAbuseMonitor;
+import com.dalrerio.swiper.notify.SwipeMessageManagerWrapper;
 import com.dalrerio.swiper.service.base.ServiceWithComponent;
 import com.dalrerio.swiper.sms.SMSBottomBannerView;
 import com.dalrerio.swiper.theme.CustomThemeCloudConfig;
@@ -125,6 +126,8 @@ public class SwiperService extends ServiceWithComponent implements BaseSwipeThem
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
 		registerReceiver(mReceiver, filter);
+		// Keeps the notifications that arrive before a theme builds its message list.
+		SwipeMessageManagerWrapper.getInstance().init(this);
 		IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
 		packageFilter.addDataScheme("package");
 		registerReceiver(mReceiver, packageFilter);

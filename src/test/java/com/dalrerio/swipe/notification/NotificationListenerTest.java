@@ -1,0 +1,223 @@
+package com.dalrerio.swipe.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Process;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalrerio.swipe.configmanager.SwipeConfigManager;
+import com.dalrerio.swiper.PanelFixture;
+import com.dalrerio.swiper.R;
+import com.dalrerio.swiper.SwipeCorner;
+import com.dalrerio.swiper.SwiperService;
+import com.dalrerio.swiper.notify.SwipeMessageManagerWrapper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Job 14: notifications posted to the app's listener become grouped rows of the running panel's
+ * Recent page (fan theme) with a red dot on the corner; rows leave by swipe, tap and clear all.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationListenerTest {
+
+    private static final String CHAT = "com.whatsapp";
+    private static final String MESSENGER = "org.telegram.messenger";
+
+    private Application app;
+    private ServiceController<SwiperService> service;
+    private NotificationListener listener;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        install(CHAT);
+        install(MESSENGER);
+        SwipeConfigManager config = SwipeConfigManager.getInstanse(app);
+        config.setBooleanValue("float_swipe_window_enable", true);
+        config.setBooleanValue("swipe_notification_enable", true);
+        config.setBooleanValue("swipe_sms_enable", false);
+        config.setBooleanValue("swipe_msg_alert_default", true);
+        config.setStringValue("swipe_msg_alert", CHAT + "#" + MESSENGER);
+        config.setIntValue("swipe_theme_style", 20303001);
+        config.setIntValue("swipe_trigger_mode_key", 1);
+        config.setIntValue("swipe_area_type_mask", 6);
+        grantAccess(app.getPackageName());
+        SwipeMessageManagerWrapper.getInstance().clear();
+        service = PanelFixture.startService();
+        listener = Robolectric.buildService(NotificationListener.class).create().get();
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+    }
+
+    @Test
+    public void notificationsPostedBeforeTheFanFirstOpensShowWhenItOpens() {
+        post(CHAT, 10, "Ivy", "first one");
+        PanelFixture.open(service);
+        ViewGroup list = (ViewGroup) PanelFixture.find(R.id.message_list);
+        assertTrue(list.isShown());
+        assertEquals("Ivy", text(list, 0, R.id.messenger_author));
+    }
+
+    @Test
+    public void postedNotificationsShowAsRowsGroupedPerAppWithARedDot() {
+        PanelFixture.open(service);
+        PanelFixture.close(service);
+        post(CHAT, 1, "Ann", "lunch at one?");
+        post(CHAT, 2, "Bob", "bring the keys");
+        post(MESSENGER, 3, "Cy", "call me back");
+        for (View window : PanelFixture.windows()) {
+            if (window instanceof SwipeCorner) {
+                assertTrue(((SwipeCorner) window).isReddot());
+            }
+        }
+
+        PanelFixture.open(service);
+        ViewGroup list = (ViewGroup) PanelFixture.find(R.id.message_list);
+        assertTrue(list.isShown());
+        assertEquals(2, list.getChildCount());
+        assertEquals("Cy", text(list, 0, R.id.messenger_author));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.messenger_count).getVisibility());
+        assertEquals("Bob", text(list, 1, R.id.messenger_author));
+        assertEquals("2", text(list, 1, R.id.messenger_count));
+        assertTrue(text(list, 1, R.id.messenger_sub0).startsWith("bring the keys"));
+        assertTrue(text(list, 1, R.id.messenger_sub1).startsWith("lunch at one?"));
+
+        listener.onNotificationRemoved(sbn(CHAT, 2, "Bob", "bring the keys"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Ann", text(list, 1, R.id.messenger_author));
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.messenger_sub1).getVisibility());
+    }
+
+    @Test
+    public void rowsLeaveBySwipeTapAndClearAll() {
+        post(CHAT, 4, "Dee", "see you");
+        post(MESSENGER, 5, "Eve", "on my way");
+        PanelFixture.open(service);
+        ViewGroup list = (ViewGroup) PanelFixture.find(R.id.message_list);
+
+        // A tap opens the notification's own screen and closes the panel.
+        drag(list, 0, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("open." + MESSENGER + 5, Shadows.shadowOf(app).getNextStartedActivity().getAction());
+        assertFalse(list.isShown());
+        assertEquals(5, Shadows.shadowOf(app).getBroadcastIntents().get(0).getIntExtra("id", 0));
+
+        // A swipe takes the row out and cancels its notification.
+        PanelFixture.open(service);
+        Shadows.shadowOf(app).clearBroadcastIntents();
+        drag(list, 0, list.getWidth() - 10);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, list.getChildCount());
+        Intent cancel = Shadows.shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals(CHAT, cancel.getStringExtra("pkg"));
+        assertEquals(4, cancel.getIntExtra("id", 0));
+
+        post(CHAT, 6, "Fay", "ok");
+        post(MESSENGER, 7, "Gus", "done");
+        assertEquals(2, list.getChildCount());
+        PanelFixture.find(R.id.swipe_notify_message_clear_all).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, SwipeMessageManagerWrapper.getInstance().getList().size());
+        assertFalse(list.isShown());
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void noRowsForAppsNotChosenNorWithoutNotificationAccess() {
+        install("com.example.game");
+        post("com.example.game", 8, "Level up", "claim your reward");
+        PanelFixture.open(service);
+        ViewGroup list = (ViewGroup) PanelFixture.find(R.id.message_list);
+        assertEquals(0, list.getChildCount());
+
+        // Without access (another app's listener is on) the row is kept but the list stays hidden,
+        // until access is granted and the app broadcasts its red-dot update.
+        grantAccess("com.other.app");
+        post(CHAT, 9, "Hal", "hello");
+        assertEquals(1, list.getChildCount());
+        assertFalse(list.isShown());
+        grantAccess(app.getPackageName());
+        app.sendBroadcast(new Intent("com.cm.swiper.updatereddot"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(list.isShown());
+        assertEquals("Hal", text(list, 0, R.id.messenger_author));
+    }
+
+    private void post(String pkg, int id, String title, String text) {
+        listener.onNotificationPosted(sbn(pkg, id, title, text));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private StatusBarNotification sbn(String pkg, int id, String title, String text) {
+        PendingIntent open = PendingIntent.getActivity(app, id, new Intent("open." + pkg + id),
+                PendingIntent.FLAG_IMMUTABLE);
+        Notification notification = new Notification.Builder(app, "chat").setContentTitle(title)
+                .setContentText(text).setSmallIcon(android.R.drawable.sym_def_app_icon)
+                .setContentIntent(open).build();
+        return new StatusBarNotification(pkg, pkg, id, null, 10000, 0, notification,
+                Process.myUserHandle(), null, System.currentTimeMillis());
+    }
+
+    private void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    private void grantAccess(String pkg) {
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                pkg + "/" + NotificationListener.class.getName());
+    }
+
+    private static String text(ViewGroup list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    /** A finger on the row from x 20 moving dx to the right: 0 is a tap. */
+    private static void drag(ViewGroup list, int row, int dx) {
+        View item = list.getChildAt(row);
+        float y = item.getTop() + item.getHeight() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, 20, y);
+        for (int x = 40; x < 20 + dx; x += 20) {
+            touch(list, MotionEvent.ACTION_MOVE, x, y);
+        }
+        touch(list, MotionEvent.ACTION_UP, 20 + dx, y);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+}
