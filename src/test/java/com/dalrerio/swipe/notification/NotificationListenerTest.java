@@ -173,6 +173,22 @@ public class NotificationListenerTest {
         assertEquals("Hal", text(list, 0, R.id.messenger_author));
     }
 
+    @Test
+    public void aRepostReplacesItsLineWhileRepeatsAndOngoingOnesAddNothing() {
+        PanelFixture.open(service);
+        ViewGroup list = (ViewGroup) PanelFixture.find(R.id.message_list);
+        post(CHAT, 11, "Jo", "1 new message");
+        post(CHAT, 11, "Jo", "2 new messages");
+        post(CHAT, 12, "Jo", "2 new messages");
+        StatusBarNotification music = sbn(MESSENGER, 13, "Now playing", "a song");
+        music.getNotification().flags |= Notification.FLAG_ONGOING_EVENT;
+        listener.onNotificationPosted(music);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, list.getChildCount());
+        assertTrue(text(list, 0, R.id.messenger_sub0).startsWith("2 new messages"));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.messenger_count).getVisibility());
+    }
+
     private void post(String pkg, int id, String title, String text) {
         listener.onNotificationPosted(sbn(pkg, id, title, text));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
