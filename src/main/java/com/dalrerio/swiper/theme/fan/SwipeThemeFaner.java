@@ -56,6 +56,7 @@ import com.dalrerio.swiper.ad.LoadAdListener;
 import com.dalrerio.swiper.cleanmemory.CircleImageView;
 import com.dalrerio.swiper.cleanmemory.UFOView;
 import com.dalrerio.swiper.notify.NotificationServiceUtil;
+import com.drarivik.notificationlib.notificationhelper.ui.SocialMaskGuideActivity;
 import com.dalrerio.swiper.notify.SwipeMessageHelper;
 import com.dalrerio.swiper.notify.SwipeNotificationGLayout;
 import com.dalrerio.swiper.search.SwipeSearchLayout;
@@ -890,6 +891,17 @@ public class SwipeThemeFaner implements BaseSwipeTheme, LoadAdListener, IThemeLa
             if (!mOnSwiperServiceListener.isNotificationsEnable() && mRootView != null) {
                 mNotificationGLayout = (SwipeNotificationGLayout) mStubNotificationGLayout.inflate();
                 mNotificationGLayout.addAppIconToNotificationGuideTip();
+                // The guide's button sends the user to grant access; the watch then turns
+                // notifications on once it is granted.
+                mNotificationGLayout.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ComponentUtils.startActivity(mContext, NotificationServiceUtil.getNotificationServiceSettingIntent());
+                        SocialMaskGuideActivity.startMaskGuideActivity(mContext, false);
+                        mTimerWork.start();
+                        hideMe(true);
+                    }
+                });
                 return;
             }
         }
@@ -1572,6 +1584,7 @@ public class SwipeThemeFaner implements BaseSwipeTheme, LoadAdListener, IThemeLa
             mAppClickPosiPkg = mItemController.getPackageName();
             report_iswipe_appclick();
             report_iswipe_appclick_new();
+            mOnSwiperServiceListener.notifyRecentAppList(mItemController.getPackageName());
 
             mOnSwiperServiceListener.getUserNullOpRecorder().recordUserHasOp();
 

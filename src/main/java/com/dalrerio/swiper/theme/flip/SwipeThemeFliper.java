@@ -2066,6 +2066,7 @@ public class SwipeThemeFliper implements BaseSwipeTheme, LoadAdListener, IThemeL
             if(mRootView != null){
                 notificationGLayout = (SwipeNotificationGLayout) mRootView.findViewById(R.id.swipe_notification_guide);
                 notificationGLayout.addAppIconToNotificationGuideTip();
+                notificationGLayout.findViewById(R.id.ok).setOnClickListener(mOnClickListener);
             }
 
         }
