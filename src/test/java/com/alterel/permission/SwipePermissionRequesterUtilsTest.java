@@ -25,7 +25,7 @@ import com.alterel.permission.ui.TransparentMaskActivity;
 import com.alterel.ui.swipe.TimerWorkMonitor;
 import com.dalrerio.swipe.FloatSwipeSettingsActivity;
 import com.dalrerio.swipe.configmanager.SwipeConfigManager;
-import com.dalrerio.swiper.PanelFixture;
+import com.dalrerio.swiper.PanelDriver;
 import com.dalrerio.swiper.R;
 import com.dalrerio.swiper.SwiperService;
 
@@ -91,7 +91,7 @@ public class SwipePermissionRequesterUtilsTest {
         settingsScreen(Settings.ACTION_USAGE_ACCESS_SETTINGS);
         FloatSwipeSettingsActivity settings = Robolectric.buildActivity(FloatSwipeSettingsActivity.class).setup().get();
         settings.findViewById(com.dalrerio.browser.R.id.float_swipe_window_enable_icon).performClick();
-        PanelFixture.advance(1);
+        PanelDriver.advance(1);
         Activity mask = showMask(7);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted().getAction());
         touch(mask);
@@ -99,14 +99,14 @@ public class SwipePermissionRequesterUtilsTest {
         assertFalse(config.isFloatSwipeWindowEnable());
 
         ShadowSettings.setCanDrawOverlays(true);
-        PanelFixture.advance(2);
+        PanelDriver.advance(2);
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, nextStarted().getAction());
-        TextView tips = (TextView) PanelFixture.find(R.id.description);
+        TextView tips = (TextView) PanelDriver.find(R.id.description);
         assertEquals(app.getString(R.string.cmswipe_usage_access_permission_title), tips.getText().toString());
         assertFalse(config.isFloatSwipeWindowEnable());
 
         setOp(AppOpsManager.OPSTR_GET_USAGE_STATS, AppOpsManager.MODE_ALLOWED);
-        PanelFixture.advance(2);
+        PanelDriver.advance(2);
         assertTrue(config.isFloatSwipeWindowEnable());
         assertEquals(SwiperService.class.getName(),
                 Shadows.shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -116,36 +116,36 @@ public class SwipePermissionRequesterUtilsTest {
     public void withoutAUsageAccessScreenTheGuideEndsAndSwipeStaysOff() {
         FloatSwipeSettingsActivity settings = Robolectric.buildActivity(FloatSwipeSettingsActivity.class).setup().get();
         settings.findViewById(com.dalrerio.browser.R.id.float_swipe_window_enable_icon).performClick();
-        PanelFixture.advance(1);
+        PanelDriver.advance(1);
         ShadowSettings.setCanDrawOverlays(true);
-        PanelFixture.advance(2);
+        PanelDriver.advance(2);
         assertFalse(config.isFloatSwipeWindowEnable());
-        assertNull(PanelFixture.find(R.id.description));
+        assertNull(PanelDriver.find(R.id.description));
     }
 
     @Test
     public void notificationAccessAndWriteSettingsReportTheGrant() {
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
         SwipePermissionRequesterUtils.openPermissionByType(app, 9, 9, callback);
-        PanelFixture.advance(1);
+        PanelDriver.advance(1);
         showMask(9);
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", nextStarted().getAction());
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 app.getPackageName() + "/com.dalrerio.swipe.notification.NotificationListener");
-        PanelFixture.advance(2);
+        PanelDriver.advance(2);
         assertEquals("[true]", results.toString());
 
         setOp(AppOpsManager.OPSTR_WRITE_SETTINGS, AppOpsManager.MODE_IGNORED);
         SwipePermissionRequesterUtils.openPermissionByType(app, 8, 6, callback);
-        PanelFixture.advance(1);
+        PanelDriver.advance(1);
         showMask(8);
         Intent write = nextStarted();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, write.getAction());
         assertEquals("package:" + app.getPackageName(), write.getDataString());
-        PanelFixture.advance(2);
+        PanelDriver.advance(2);
         assertEquals("[true]", results.toString());
         setOp(AppOpsManager.OPSTR_WRITE_SETTINGS, AppOpsManager.MODE_ALLOWED);
-        PanelFixture.advance(2);
+        PanelDriver.advance(2);
         assertEquals("[true, true]", results.toString());
     }
 
@@ -161,11 +161,11 @@ public class SwipePermissionRequesterUtilsTest {
         Activity transitActivity = Robolectric.buildActivity(TransparentMaskActivity.class, transit).setup().get();
         Intent protect = Shadows.shadowOf(transitActivity).getNextStartedActivity();
         assertEquals("com.huawei.systemmanager.optimize.process.ProtectActivity", protect.getComponent().getClassName());
-        PanelFixture.advance(1);
+        PanelDriver.advance(1);
         showMask(10);
         assertTrue(results.isEmpty());
         Shadows.shadowOf(transitActivity).receiveResult(protect, Activity.RESULT_OK, null);
-        PanelFixture.advance(1);
+        PanelDriver.advance(1);
         assertTrue(transitActivity.isFinishing());
         assertEquals("[true]", results.toString());
 

@@ -19,20 +19,19 @@ import android.widget.TextView;
 import com.dalrerio.smart.browser.free.browsing.fast.privacy.browse.R;
 import com.dalrerio.swipe.configmanager.SwipeConfigManager;
 import com.dalrerio.swipe.guide.SwipeFloatGuideTipActivity;
+import com.dalrerio.swiper.PanelDriver;
 import com.dalrerio.swiper.SwipeCorner;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -40,31 +39,22 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class AdvanceSettingActivityTest {
 
-    private final HostDriver host = new HostDriver();
-    private Application app;
-    private SwipeConfigManager config;
+    @Rule
+    public final PanelDriver host = new PanelDriver();
+    private final Application app = host.app;
+    private final SwipeConfigManager config = host.config;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        config = SwipeConfigManager.getInstanse(app);
-        config.setSwipeTriggerMode(1);
-        config.setFloatWindowSwipeAsideTimeSetting(2);
-        AdvanceSettingActivity.ASIDE_TIME_DEFAULT = 2;
-        config.recordFilterAsideAreaType(1, true);
-        config.recordFilterAsideAreaType(2, true);
-        config.setSwipeMsgFreeInterfere(Collections.<String>emptyList());
-        ShadowSettings.setCanDrawOverlays(true);
         // usage access is granted unless a test denies it
-        HostDriver.installUsageAccessScreen();
-        config.setFloatSwipeWindowEnable(true, 0);
-        assertNotNull(host.deliver());
+        PanelDriver.installUsageAccessScreen();
+        assertNotNull(host.startSwipe());
     }
 
     /** The shown edge previews the screen puts over itself. */
     private static int shownPreviews() {
         int count = 0;
-        for (View window : HostDriver.windows()) {
+        for (View window : PanelDriver.windows()) {
             if (((WindowManager.LayoutParams) window.getLayoutParams()).type == WindowManager.LayoutParams.LAST_APPLICATION_WINDOW
                     && window.getVisibility() == View.VISIBLE) {
                 count++;
@@ -75,19 +65,19 @@ public class AdvanceSettingActivityTest {
 
     @Test
     public void areaBlockedAppsAndWhenAvailableAreStoredAndTheServiceFollows() {
-        HostDriver.installLauncherApp("com.example.alpha", "Alpha");
-        HostDriver.installLauncherApp("com.example.beta", "Beta");
+        PanelDriver.installApp("com.example.alpha", "Alpha", false);
+        PanelDriver.installApp("com.example.beta", "Beta", false);
         AdvanceSettingActivity activity = Robolectric.buildActivity(AdvanceSettingActivity.class).setup().get();
-        assertEquals(2, HostDriver.countShown(SwipeCorner.class));
+        assertEquals(2, PanelDriver.count(SwipeCorner.class, true));
 
         // swipe area: the previews show both edges; unticking the right one hides its previews
         activity.findViewById(com.dalrerio.browser.R.id.float_window_aside_area_enable).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(6, shownPreviews());
-        View right = HostDriver.findText(HostDriver.dialog(), app.getString(R.string.bottom_right));
+        View right = PanelDriver.find(PanelDriver.dialog(), app.getString(R.string.bottom_right));
         ((View) right.getParent()).findViewById(com.dalrerio.browser.R.id.option_btn).performClick();
         assertEquals(3, shownPreviews());
-        HostDriver.findText(HostDriver.dialog(), app.getString(R.string.swipe_save)).performClick();
+        PanelDriver.find(PanelDriver.dialog(), app.getString(R.string.swipe_save)).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, shownPreviews());
         assertTrue(config.isFilterAsideAreaType(1));
@@ -95,13 +85,13 @@ public class AdvanceSettingActivityTest {
         assertEquals(app.getString(R.string.bottom_left),
                 ((TextView) activity.findViewById(com.dalrerio.browser.R.id.float_window_aside_area_enable_content_des)).getText().toString());
         host.deliver();
-        assertEquals(1, HostDriver.countShown(SwipeCorner.class));
+        assertEquals(1, PanelDriver.count(SwipeCorner.class, true));
 
         // blocked apps: the launcher apps are offered; the ticked ones are kept
         activity.findViewById(com.dalrerio.browser.R.id.float_window_free_interfere_enable).performClick();
         ShadowLooper.idleMainLooper();
-        ((View) HostDriver.findText(HostDriver.dialog(), "Beta").getParent()).performClick();
-        HostDriver.findText(HostDriver.dialog(), app.getString(R.string.alert_dialog_ok)).performClick();
+        ((View) PanelDriver.find(PanelDriver.dialog(), "Beta").getParent()).performClick();
+        PanelDriver.find(PanelDriver.dialog(), app.getString(R.string.alert_dialog_ok)).performClick();
         assertEquals(Arrays.asList("com.example.beta"), config.getSwipeMsgFreeInterfere());
         assertEquals("Beta", ((TextView) activity.findViewById(
                 com.dalrerio.browser.R.id.float_window_free_interfere_enable_content_des)).getText().toString());
@@ -110,12 +100,12 @@ public class AdvanceSettingActivityTest {
 
         // when available: home screen only hides the corner over other apps
         activity.findViewById(com.dalrerio.browser.R.id.float_swipe_aside_time_enable).performClick();
-        HostDriver.tapOption(R.string.homescreen_only);
+        PanelDriver.tapOption(R.string.homescreen_only);
         assertEquals(0, config.getFloatWindowSwipeAsideTimeSetting());
         assertEquals(app.getString(R.string.homescreen_only),
                 ((TextView) activity.findViewById(com.dalrerio.browser.R.id.float_window_aside_time_enable_content_des)).getText().toString());
         host.deliver();
-        assertEquals(0, HostDriver.countShown(SwipeCorner.class));
+        assertEquals(0, PanelDriver.count(SwipeCorner.class, true));
     }
 
     @Test
@@ -124,7 +114,7 @@ public class AdvanceSettingActivityTest {
         shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
         AdvanceSettingActivity activity = Robolectric.buildActivity(AdvanceSettingActivity.class).setup().get();
         activity.findViewById(com.dalrerio.browser.R.id.float_swipe_aside_time_enable).performClick();
-        HostDriver.tapOption(R.string.homescreen_only);
+        PanelDriver.tapOption(R.string.homescreen_only);
         ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
 
         // the usage-access screen opens with the tip over it; "all apps" stays
@@ -136,6 +126,6 @@ public class AdvanceSettingActivityTest {
         assertTrue(opened.contains(SwipeFloatGuideTipActivity.class.getName()));
         assertEquals(2, config.getIntValue("float_window_swipe_aside_time_setting", 2));
         host.deliver();
-        assertEquals(2, HostDriver.countShown(SwipeCorner.class));
+        assertEquals(2, PanelDriver.count(SwipeCorner.class, true));
     }
 }

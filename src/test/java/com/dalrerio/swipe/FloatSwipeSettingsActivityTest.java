@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,18 +22,18 @@ import com.alterel.permission.ui.CommPermissionMaskActivity;
 import com.dalrerio.smart.browser.free.browsing.fast.privacy.browse.R;
 import com.dalrerio.swipe.configmanager.SwipeConfigManager;
 import com.dalrerio.swiper.KeyCatchView;
+import com.dalrerio.swiper.PanelDriver;
 import com.dalrerio.swiper.SwipeCorner;
 import com.dalrerio.swiper.theme.CustomThemeCloudConfig;
 import com.dalrerio.swiper.theme.fan.custom.CustomFanItemView;
 import com.dalrerio.swiper.theme.flip.CurlView;
 import com.dalrerio.swiper.widget.SafeShowView;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
@@ -48,38 +47,17 @@ public class FloatSwipeSettingsActivityTest {
     private static final int FAN = 20303001;
     private static final int FLIP = 10101001;
 
-    private final HostDriver host = new HostDriver();
-    private Application app;
-    private SwipeConfigManager config;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        config = SwipeConfigManager.getInstanse(app);
-        config.setFloatSwipeWindowEnable(false, 2);
-        config.setSwipeTriggerMode(1);
-        config.recordFilterAsideAreaType(1, true);
-        config.recordFilterAsideAreaType(2, true);
-        config.setCloseUserWhiteDot(false);
-        config.setSwipeThemeStyle(FAN);
-        config.setFloatWindowSwipeAsideTimeSetting(2);
-        AdvanceSettingActivity.ASIDE_TIME_DEFAULT = 2;
-        shadowOf(app).clearStartedServices();
-        ShadowSettings.setCanDrawOverlays(true);
-    }
+    @Rule
+    public final PanelDriver host = new PanelDriver();
+    private final Application app = host.app;
+    private final SwipeConfigManager config = host.config;
 
     private FloatSwipeSettingsActivity open() {
         return Robolectric.buildActivity(FloatSwipeSettingsActivity.class).setup().get();
     }
 
-    /** Swipe on with the service running, as a switch turned on earlier leaves it. */
-    private void swipeAlreadyOn() {
-        config.setFloatSwipeWindowEnable(true, 0);
-        assertNotNull(host.deliver());
-    }
-
     private static boolean shownPanelHolds(Class<?> type) {
-        for (View window : HostDriver.overlays()) {
+        for (View window : PanelDriver.overlays()) {
             if (window instanceof KeyCatchView && window.getVisibility() == View.VISIBLE && holds(window, type)) {
                 return true;
             }
@@ -105,30 +83,30 @@ public class FloatSwipeSettingsActivityTest {
     public void masterSwitchStartsSwiperServiceWithItsWindowsAndSwitchingOffRemovesThem() {
         FloatSwipeSettingsActivity activity = open();
         View master = activity.findViewById(com.dalrerio.browser.R.id.float_swipe_window_enable_icon);
-        assertFalse(HostDriver.isChecked(master));
+        assertFalse(PanelDriver.isChecked(master));
 
         master.performClick();
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-        assertTrue(HostDriver.isChecked(master));
+        assertTrue(PanelDriver.isChecked(master));
         assertTrue(config.isFloatSwipeWindowEnable());
         assertNotNull(host.deliver());
         // both bottom corners get their hot zones and corner, and the panel opens once
-        assertEquals(2, HostDriver.count(SwipeCorner.class));
+        assertEquals(2, PanelDriver.count(SwipeCorner.class, false));
         assertTrue(shownPanelHolds(CustomFanItemView.class));
 
         // the first switch-off in swipe mode offers the white dot instead; "Turn off" turns it off
         master.performClick();
-        HostDriver.findText(HostDriver.dialog(), app.getString(R.string.cmswipe_dialog_disable)).performClick();
-        assertFalse(HostDriver.isChecked(master));
+        PanelDriver.find(PanelDriver.dialog(), app.getString(R.string.cmswipe_dialog_disable)).performClick();
+        assertFalse(PanelDriver.isChecked(master));
         assertFalse(config.isFloatSwipeWindowEnable());
         assertNull(host.deliver());
-        assertTrue(HostDriver.overlays().isEmpty());
+        assertTrue(PanelDriver.overlays().isEmpty());
     }
 
     @Test
     public void deniedOverlayOpensThePermissionChainAndSwipeStartsOnceGranted() {
         ShadowSettings.setCanDrawOverlays(false);
-        HostDriver.installUsageAccessScreen();
+        PanelDriver.installUsageAccessScreen();
         FloatSwipeSettingsActivity activity = open();
         activity.findViewById(com.dalrerio.browser.R.id.float_swipe_window_enable_icon).performClick();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
@@ -141,24 +119,14 @@ public class FloatSwipeSettingsActivityTest {
         assertEquals(app.getPackageName(), details.getData().getSchemeSpecificPart());
         assertFalse(config.isFloatSwipeWindowEnable());
         host.deliver();
-        assertTrue(HostDriver.overlays().isEmpty());
+        assertTrue(PanelDriver.overlays().isEmpty());
 
         // the requester polls the permission each second and reports back on the main thread
         ShadowSettings.setCanDrawOverlays(true);
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if ("work_monitor".equals(looper.getThread().getName())) {
-                try {
-                    shadowOf(looper).idle();
-                } catch (IllegalStateException quit) {
-                    // an earlier requester's poll, ended when this one began
-                }
-            }
-        }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        PanelDriver.advance(2);
         assertTrue(config.isFloatSwipeWindowEnable());
         assertNotNull(host.deliver());
-        assertEquals(2, HostDriver.count(SwipeCorner.class));
+        assertEquals(2, PanelDriver.count(SwipeCorner.class, false));
     }
 
     @Test
@@ -181,7 +149,7 @@ public class FloatSwipeSettingsActivityTest {
                 choiceText(choiceButton(activity, FAN)));
         assertNotNull(host.deliver());
         assertTrue(shownPanelHolds(CurlView.class));
-        assertEquals(1, HostDriver.count(KeyCatchView.class));
+        assertEquals(1, PanelDriver.count(KeyCatchView.class, false));
     }
 
     @Test
@@ -230,67 +198,67 @@ public class FloatSwipeSettingsActivityTest {
 
     @Test
     public void triggerModeRowSwapsTheCornerZonesForTheWhiteDotAndBack() {
-        swipeAlreadyOn();
+        assertNotNull(host.startSwipe());
         FloatSwipeSettingsActivity activity = open();
         TextView label = activity.findViewById(com.dalrerio.browser.R.id.float_windowtouch_mode_enablet_des);
         assertEquals(app.getString(R.string.cmswipe_swipe_mode), label.getText().toString());
-        assertEquals(2, HostDriver.countShown(SwipeCorner.class));
+        assertEquals(2, PanelDriver.count(SwipeCorner.class, true));
 
         pickTriggerMode(activity, R.string.cmswipe_touch_mode);
         assertEquals(0, config.getSwipeTriggerMode());
         assertEquals(app.getString(R.string.cmswipe_touch_mode), label.getText().toString());
         host.deliver();
-        assertEquals(1, HostDriver.countShown(SafeShowView.class));
-        assertEquals(0, HostDriver.countShown(SwipeCorner.class));
+        assertEquals(1, PanelDriver.count(SafeShowView.class, true));
+        assertEquals(0, PanelDriver.count(SwipeCorner.class, true));
 
         pickTriggerMode(activity, R.string.cmswipe_swipe_mode);
         assertEquals(1, config.getSwipeTriggerMode());
         host.deliver();
-        assertEquals(0, HostDriver.countShown(SafeShowView.class));
-        assertEquals(2, HostDriver.countShown(SwipeCorner.class));
+        assertEquals(0, PanelDriver.count(SafeShowView.class, true));
+        assertEquals(2, PanelDriver.count(SwipeCorner.class, true));
     }
 
     private void pickTriggerMode(FloatSwipeSettingsActivity activity, int option) {
         activity.findViewById(com.dalrerio.browser.R.id.float_swipe_touch_mode_layout).performClick();
-        HostDriver.tapOption(option);
+        PanelDriver.tapOption(option);
     }
 
     @Test
     public void whiteDotOfferedOnceWhenSwitchingOffKeepsSwipeOnInTouchMode() {
-        swipeAlreadyOn();
+        assertNotNull(host.startSwipe());
         FloatSwipeSettingsActivity activity = open();
         View master = activity.findViewById(com.dalrerio.browser.R.id.float_swipe_window_enable_icon);
         master.performClick();
-        HostDriver.findText(HostDriver.dialog(), app.getString(R.string.cmswipe_dialog_ok)).performClick();
-        assertTrue(HostDriver.isChecked(master));
+        PanelDriver.find(PanelDriver.dialog(), app.getString(R.string.cmswipe_dialog_ok)).performClick();
+        assertTrue(PanelDriver.isChecked(master));
         assertEquals(0, config.getSwipeTriggerMode());
         host.deliver();
-        assertEquals(1, HostDriver.countShown(SafeShowView.class));
+        assertEquals(1, PanelDriver.count(SafeShowView.class, true));
 
         // asked once only: the next switch-off turns swipe off at once
         master.performClick();
-        assertFalse(HostDriver.dialog().isShown());
+        assertFalse(PanelDriver.dialog().isShown());
         assertFalse(config.isFloatSwipeWindowEnable());
         assertNull(host.deliver());
     }
 
     @Test
     public void overlayCheckTurnsSwipeOffOnResumeWhereTheSystemBlocksIt() {
-        swipeAlreadyOn();
+        assertNotNull(host.startSwipe());
         // without the overlay permission, swipe stays on only where the system has no usage-access
         // screen and usage access is granted
         ShadowSettings.setCanDrawOverlays(false);
         ActivityController<FloatSwipeSettingsActivity> screen = Robolectric.buildActivity(FloatSwipeSettingsActivity.class).setup();
         View master = screen.get().findViewById(com.dalrerio.browser.R.id.float_swipe_window_enable_icon);
         assertTrue(config.isFloatSwipeWindowEnable());
-        assertTrue(HostDriver.isChecked(master));
+        assertTrue(PanelDriver.isChecked(master));
 
-        HostDriver.installUsageAccessScreen();
+        PanelDriver.installUsageAccessScreen();
         screen.pause().resume();
         assertFalse(config.isFloatSwipeWindowEnable());
-        assertFalse(HostDriver.isChecked(master));
+        assertFalse(PanelDriver.isChecked(master));
         assertNull(host.deliver());
-        assertTrue(HostDriver.overlays().isEmpty());
+        assertTrue(PanelDriver.overlays().isEmpty());
     }
 
     @Test

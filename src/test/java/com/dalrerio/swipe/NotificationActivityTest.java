@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dalrerio.smart.browser.free.browsing.fast.privacy.browse.R;
 import com.dalrerio.swipe.configmanager.SwipeConfigManager;
 import com.dalrerio.swipe.notification.NotificationListener;
+import com.dalrerio.swiper.PanelDriver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,31 +54,31 @@ public class NotificationActivityTest {
     @Test
     public void notificationsSmsAndShownAppsAreStoredAndTheListenerFilterFollows() {
         grantNotificationAccess();
-        HostDriver.installLauncherApp("com.example.alpha", "Alpha");
-        HostDriver.installLauncherApp("com.example.beta", "Beta");
-        HostDriver.installLauncherApp("com.android.mms", "Messages");
+        PanelDriver.installApp("com.example.alpha", "Alpha", false);
+        PanelDriver.installApp("com.example.beta", "Beta", false);
+        PanelDriver.installApp("com.android.mms", "Messages", false);
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         View notifications = activity.findViewById(com.dalrerio.browser.R.id.settings_float_swipe_message_icon);
         View sms = activity.findViewById(com.dalrerio.browser.R.id.swipe_setting_sms_switch);
-        assertFalse(HostDriver.isChecked(notifications));
+        assertFalse(PanelDriver.isChecked(notifications));
         assertFalse(sms.isEnabled());
 
         notifications.performClick();
         assertTrue(config.isSwipeNotificationEnable());
-        assertTrue(HostDriver.isChecked(notifications));
+        assertTrue(PanelDriver.isChecked(notifications));
         assertTrue(sms.isEnabled());
         sms.performClick();
         assertTrue(config.isSwipeSMSEnable());
-        assertTrue(HostDriver.isChecked(sms));
+        assertTrue(PanelDriver.isChecked(sms));
 
         // the apps dialog leaves the SMS app out; the ticked apps are kept and sent to the listener
         activity.findViewById(com.dalrerio.browser.R.id.float_swipe_message_alert_enable).performClick();
         ShadowLooper.idleMainLooper();
-        View dialog = HostDriver.dialog();
-        assertNull(HostDriver.findText(dialog, "Messages"));
-        ((View) HostDriver.findText(dialog, "Alpha").getParent()).performClick();
-        ((View) HostDriver.findText(dialog, "Beta").getParent()).performClick();
-        HostDriver.findText(dialog, app.getString(R.string.alert_dialog_ok)).performClick();
+        View dialog = PanelDriver.dialog();
+        assertNull(PanelDriver.find(dialog, "Messages"));
+        ((View) PanelDriver.find(dialog, "Alpha").getParent()).performClick();
+        ((View) PanelDriver.find(dialog, "Beta").getParent()).performClick();
+        PanelDriver.find(dialog, app.getString(R.string.alert_dialog_ok)).performClick();
         assertEquals(Arrays.asList("com.example.alpha", "com.example.beta"), config.getSwipeMsgAlert());
         assertEquals(app.getString(R.string.app_notifications) + "(2)", ((TextView) activity.findViewById(
                 com.dalrerio.browser.R.id.float_swipe_message_alert_enable_content)).getText().toString());
@@ -92,8 +93,8 @@ public class NotificationActivityTest {
         // turning notifications off turns the SMS banner off with them
         notifications.performClick();
         assertFalse(config.isSwipeNotificationEnable());
-        assertFalse(HostDriver.isChecked(notifications));
-        assertFalse(HostDriver.isChecked(sms));
+        assertFalse(PanelDriver.isChecked(notifications));
+        assertFalse(PanelDriver.isChecked(sms));
         assertFalse(config.isSwipeSMSEnable());
     }
 

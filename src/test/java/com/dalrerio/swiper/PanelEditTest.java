@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.alterel.configmanager.FlowConfigManager;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,12 +28,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PanelEditTest {
 
-    private final PanelDriver mDriver = new PanelDriver(20303001, 1);
-
-    @After
-    public void tearDown() {
-        mDriver.stop();
-    }
+    @Rule
+    public final PanelDriver mDriver = new PanelDriver();
 
     /** The dialog list's entry with the label, scrolled into view; null when it has none. */
     private static View dialogEntry(View dialog, String label) {

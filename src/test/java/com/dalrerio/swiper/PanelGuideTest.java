@@ -23,7 +23,7 @@ import com.alterel.ui.swipe.SwipeFloatGuideTipActivity;
 import com.dalrerio.swipe.FloatSwipeSettingsActivity;
 import com.dalrerio.swipe.configmanager.SwipeConfigManager;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,12 +41,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PanelGuideTest {
 
-    private final PanelDriver mDriver = new PanelDriver(20303001, 1);
-
-    @After
-    public void tearDown() {
-        mDriver.stop();
-    }
+    @Rule
+    public final PanelDriver mDriver = new PanelDriver();
 
     @Test
     public void homeGestureGuidePlaysOnceWhenSettingsAskToOpenSwipe() {
@@ -157,7 +153,11 @@ public class PanelGuideTest {
     public void rateCardShowsThreeDaysAfterInstallAndOnceMoreHalfADayLater() {
         installSystemPackage("com.android.vending");
         installSystemPackage("com.google.android.gsf");
-        SwipeConfigManager cfg = SwipeConfigManager.getInstanse(mDriver.app);
+        SwipeConfigManager cfg = mDriver.config;
+        // Never rated, and the app started in the fan theme.
+        cfg.setBooleanValue("swipe_is_not_show_rate", false);
+        cfg.setFanThemeStartFirst(false);
+        cfg.setCurrentUpdateTheme(PanelDriver.FAN);
         long day = 24 * 3600 * 1000L;
         cfg.setSwipeInstallTime(System.currentTimeMillis() - 2 * day);
         mDriver.switchOnFromSettings();

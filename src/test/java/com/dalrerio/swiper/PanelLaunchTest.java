@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,12 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PanelLaunchTest {
 
-    private final PanelDriver mDriver = new PanelDriver(20303001, 1);
-
-    @After
-    public void tearDown() {
-        mDriver.stop();
-    }
+    @Rule
+    public final PanelDriver mDriver = new PanelDriver();
 
     private String started() {
         Intent intent = shadowOf(mDriver.app).getNextStartedActivity();

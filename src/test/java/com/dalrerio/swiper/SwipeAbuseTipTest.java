@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dalrerio.swipe.configmanager.SwipeConfigManager;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SwipeAbuseTipTest {
 
-    private final PanelDriver mDriver = new PanelDriver(20303001, 1);
-
-    @After
-    public void tearDown() {
-        mDriver.stop();
-    }
+    @Rule
+    public final PanelDriver mDriver = new PanelDriver();
 
     private View tip() {
         for (View v : mDriver.windows()) {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.dalrerio.swiper.theme.flip.SwipeTitleFlagView;
 import com.dalrerio.swiper.widget.SafeShowView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,16 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SwiperServiceTest {
 
-    private PanelDriver mDriver;
-
-    @After
-    public void tearDown() {
-        mDriver.stop();
-    }
+    @Rule
+    public final PanelDriver mDriver = new PanelDriver();
 
     /** Each test has its own packages: the package cache outlives a test's package manager. */
     private void startWithTwoApps(int theme, int triggerMode) {
-        mDriver = new PanelDriver(theme, triggerMode);
+        mDriver.use(theme, triggerMode);
         mDriver.installApp("com.example.p9." + theme + triggerMode + ".mail", "Mail", true);
         mDriver.installApp("com.example.p9." + theme + triggerMode + ".maps", "Maps", false);
         // Running, but with no launcher entry: no page shows it.

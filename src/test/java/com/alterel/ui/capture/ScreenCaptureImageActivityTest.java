@@ -17,22 +17,25 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.alterel.ui.floatwindow.curlitemcontroller.CaptureController;
+import com.dalrerio.swiper.PanelDriver;
 import com.dalrerio.swiper.R;
-import com.dalrerio.swiper.SwipePanel;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenCaptureImageActivityTest {
 
+    @Rule
+    public final PanelDriver host = new PanelDriver();
+
     @Test
     public void captureTileTakesTheScreenAndOpensTheShareScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SwipePanel.tile(SwipePanel.openToolsPage(app), CaptureController.class).performClick();
+        Application app = host.app;
+        PanelDriver.tile(host.openFan(1), CaptureController.class).performClick();
         Intent start = shadowOf(app).getNextStartedActivity();
         assertEquals(ScreenCaptureImageActivity.class.getName(), start.getComponent().getClassName());
 

@@ -12,35 +12,29 @@ import android.view.View;
 
 import com.alterel.configmanager.FlowConfigManager;
 import com.dalrerio.swipe.FloatSwipeSettingsActivity;
-import com.dalrerio.swipe.HostDriver;
 import com.dalrerio.swipe.configmanager.ServiceConfigManager;
-import com.dalrerio.swipe.configmanager.SwipeConfigManager;
+import com.dalrerio.swiper.PanelDriver;
 import com.dalrerio.swiper.SwipeCorner;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSettings;
 
 /** Job 2: the first-run guide's Start turns swipe on, starts the service with its home guide and opens the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SwipeGuideActivityTest {
 
+    @Rule
+    public final PanelDriver host = new PanelDriver();
+
     @Test
     public void startTurnsSwipeOnStartsTheServiceWithTheHomeGuideAndOpensSettings() {
-        Application app = RuntimeEnvironment.getApplication();
-        SwipeConfigManager config = SwipeConfigManager.getInstanse(app);
-        config.setFloatSwipeWindowEnable(false, 2);
-        config.setSwipeTriggerMode(1);
-        config.recordFilterAsideAreaType(1, true);
-        config.recordFilterAsideAreaType(2, true);
+        Application app = host.app;
         ServiceConfigManager.getInstanse(app).setSwipeGuideShowed(false);
         FlowConfigManager.getInstance(app).setHssShowSwipeAnimGuide(false);
-        shadowOf(app).clearStartedServices();
-        ShadowSettings.setCanDrawOverlays(true);
 
         SwipeGuideActivity guide = Robolectric.buildActivity(SwipeGuideActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -54,11 +48,11 @@ public class SwipeGuideActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         guide.findViewById(com.dalrerio.browser.R.id.cmswipe_guide_btn_enable).performClick();
-        assertTrue(config.isFloatSwipeWindowEnable());
+        assertTrue(host.config.isFloatSwipeWindowEnable());
         assertEquals(FloatSwipeSettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(guide.isFinishing());
-        assertNotNull(new HostDriver().deliver());
-        assertEquals(2, HostDriver.count(SwipeCorner.class));
+        assertNotNull(host.deliver());
+        assertEquals(2, PanelDriver.count(SwipeCorner.class, false));
         // the home gesture guide played over the home screen, once
         assertTrue(FlowConfigManager.getInstance(app).getHasShowSwipeAnimGuide());
     }

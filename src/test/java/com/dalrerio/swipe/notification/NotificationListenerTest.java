@@ -9,8 +9,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -21,21 +19,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalrerio.swipe.configmanager.SwipeConfigManager;
-import com.dalrerio.swiper.PanelFixture;
+import com.dalrerio.swiper.PanelDriver;
 import com.dalrerio.swiper.R;
 import com.dalrerio.swiper.SwipeCorner;
-import com.dalrerio.swiper.SwiperService;
 import com.dalrerio.swiper.notify.SwipeMessageManagerWrapper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -49,60 +43,54 @@ public class NotificationListenerTest {
 
     private static final String CHAT = "com.whatsapp";
     private static final String MESSENGER = "org.telegram.messenger";
+    private static final String GAME = "com.example.game";
 
-    private Application app;
-    private ServiceController<SwiperService> service;
+    @Rule
+    public final PanelDriver host = new PanelDriver();
+    private final Application app = host.app;
     private NotificationListener listener;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        install(CHAT);
-        install(MESSENGER);
-        SwipeConfigManager config = SwipeConfigManager.getInstanse(app);
-        config.setBooleanValue("float_swipe_window_enable", true);
+        for (String pkg : new String[] {CHAT, MESSENGER, GAME}) {
+            PanelDriver.installApp(pkg, null, false);
+        }
+        Shadows.shadowOf(app).clearBroadcastIntents();
+        SwipeConfigManager config = host.config;
         config.setBooleanValue("swipe_notification_enable", true);
         config.setBooleanValue("swipe_sms_enable", false);
         config.setBooleanValue("swipe_msg_alert_default", true);
         config.setStringValue("swipe_msg_alert", CHAT + "#" + MESSENGER);
-        config.setIntValue("swipe_theme_style", 20303001);
-        config.setIntValue("swipe_trigger_mode_key", 1);
-        config.setIntValue("swipe_area_type_mask", 6);
         grantAccess(app.getPackageName());
         SwipeMessageManagerWrapper.getInstance().clear();
-        service = PanelFixture.startService();
-        listener = Robolectric.buildService(NotificationListener.class).create().get();
-    }
-
-    @After
-    public void tearDown() {
-        service.destroy();
+        host.startSwipe();
+        listener = host.bind(NotificationListener.class);
     }
 
     @Test
     public void notificationsPostedBeforeTheFanFirstOpensShowWhenItOpens() {
         post(CHAT, 10, "Ivy", "first one");
-        PanelFixture.open(service);
-        ViewGroup list = (ViewGroup) PanelFixture.find(R.id.message_list);
+        host.open();
+        ViewGroup list = (ViewGroup) PanelDriver.find(R.id.message_list);
         assertTrue(list.isShown());
         assertEquals("Ivy", text(list, 0, R.id.messenger_author));
     }
 
     @Test
     public void postedNotificationsShowAsRowsGroupedPerAppWithARedDot() {
-        PanelFixture.open(service);
-        PanelFixture.close(service);
+        host.open();
+        host.close();
         post(CHAT, 1, "Ann", "lunch at one?");
         post(CHAT, 2, "Bob", "bring the keys");
         post(MESSENGER, 3, "Cy", "call me back");
-        for (View window : PanelFixture.windows()) {
+        for (View window : PanelDriver.windows()) {
             if (window instanceof SwipeCorner) {
                 assertTrue(((SwipeCorner) window).isReddot());
             }
         }
 
-        PanelFixture.open(service);
-        ViewGroup list = (ViewGroup) PanelFixture.find(R.id.message_list);
+        host.open();
+        ViewGroup list = (ViewGroup) PanelDriver.find(R.id.message_list);
         assertTrue(list.isShown());
         assertEquals(2, list.getChildCount());
         assertEquals("Cy", text(list, 0, R.id.messenger_author));
@@ -122,8 +110,8 @@ public class NotificationListenerTest {
     public void rowsLeaveBySwipeTapAndClearAll() {
         post(CHAT, 4, "Dee", "see you");
         post(MESSENGER, 5, "Eve", "on my way");
-        PanelFixture.open(service);
-        ViewGroup list = (ViewGroup) PanelFixture.find(R.id.message_list);
+        host.open();
+        ViewGroup list = (ViewGroup) PanelDriver.find(R.id.message_list);
 
         // A tap opens the notification's own screen and closes the panel.
         drag(list, 0, 0);
@@ -133,7 +121,7 @@ public class NotificationListenerTest {
         assertEquals(5, Shadows.shadowOf(app).getBroadcastIntents().get(0).getIntExtra("id", 0));
 
         // A swipe takes the row out and cancels its notification.
-        PanelFixture.open(service);
+        host.open();
         Shadows.shadowOf(app).clearBroadcastIntents();
         drag(list, 0, list.getWidth() - 10);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -145,7 +133,7 @@ public class NotificationListenerTest {
         post(CHAT, 6, "Fay", "ok");
         post(MESSENGER, 7, "Gus", "done");
         assertEquals(2, list.getChildCount());
-        PanelFixture.find(R.id.swipe_notify_message_clear_all).performClick();
+        PanelDriver.find(R.id.swipe_notify_message_clear_all).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(0, SwipeMessageManagerWrapper.getInstance().getList().size());
         assertFalse(list.isShown());
@@ -154,10 +142,9 @@ public class NotificationListenerTest {
 
     @Test
     public void noRowsForAppsNotChosenNorWithoutNotificationAccess() {
-        install("com.example.game");
-        post("com.example.game", 8, "Level up", "claim your reward");
-        PanelFixture.open(service);
-        ViewGroup list = (ViewGroup) PanelFixture.find(R.id.message_list);
+        post(GAME, 8, "Level up", "claim your reward");
+        host.open();
+        ViewGroup list = (ViewGroup) PanelDriver.find(R.id.message_list);
         assertEquals(0, list.getChildCount());
 
         // Without access (another app's listener is on) the row is kept but the list stays hidden,
@@ -175,8 +162,8 @@ public class NotificationListenerTest {
 
     @Test
     public void aRepostReplacesItsLineWhileRepeatsAndOngoingOnesAddNothing() {
-        PanelFixture.open(service);
-        ViewGroup list = (ViewGroup) PanelFixture.find(R.id.message_list);
+        host.open();
+        ViewGroup list = (ViewGroup) PanelDriver.find(R.id.message_list);
         post(CHAT, 11, "Jo", "1 new message");
         post(CHAT, 11, "Jo", "2 new messages");
         post(CHAT, 12, "Jo", "2 new messages");
@@ -202,14 +189,6 @@ public class NotificationListenerTest {
                 .setContentIntent(open).build();
         return new StatusBarNotification(pkg, pkg, id, null, 10000, 0, notification,
                 Process.myUserHandle(), null, System.currentTimeMillis());
-    }
-
-    private void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        Shadows.shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     private void grantAccess(String pkg) {

@@ -15,17 +15,17 @@ import android.widget.TextView;
 
 import com.alterel.ui.floatwindow.curlitemcontroller.EmptyAppItemController;
 import com.alterel.ui.floatwindow.curlitemcontroller.QrcodeController;
+import com.dalrerio.swiper.PanelDriver;
 import com.dalrerio.swiper.R;
-import com.dalrerio.swiper.SwipePanel;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,11 +36,14 @@ public class CaptureActivityTest {
 
     private static final String URL = "https://example.com/qr";
 
+    @Rule
+    public final PanelDriver host = new PanelDriver();
+
     @Test
     public void qrTileAddedFromToolsDialogScansAUrlAndOpensIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        View panel = SwipePanel.openToolsPage(app);
-        SwipePanel.tile(panel, EmptyAppItemController.class).performClick();
+        Application app = host.app;
+        View tools = host.openFan(1);
+        PanelDriver.tile(tools, EmptyAppItemController.class).performClick();
         ShadowLooper.idleMainLooper();
         View dialog = shadowOf(app).getLatestPopupWindow().getContentView();
         GridView grid = dialog.findViewById(R.id.grid_view);
@@ -52,7 +55,7 @@ public class CaptureActivityTest {
         }
         dialog.findViewById(R.id.swipe_btn_ok).performClick();
         ShadowLooper.idleMainLooper();
-        SwipePanel.tile(panel, QrcodeController.class).performClick();
+        PanelDriver.tile(tools, QrcodeController.class).performClick();
         Intent scan = shadowOf(app).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
 

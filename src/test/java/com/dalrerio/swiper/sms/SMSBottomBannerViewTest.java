@@ -13,13 +13,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalrerio.swipe.configmanager.SwipeConfigManager;
-import com.dalrerio.swiper.PanelFixture;
+import com.dalrerio.swiper.PanelDriver;
 import com.dalrerio.swiper.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,35 +33,37 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class SMSBottomBannerViewTest {
 
+    @Rule
+    public final PanelDriver host = new PanelDriver();
+
     @Test
     public void incomingSmsShowsABannerThatDragsAwayOrOpensTheConversation() {
-        Application app = RuntimeEnvironment.getApplication();
-        SwipeConfigManager config = SwipeConfigManager.getInstanse(app);
-        config.setBooleanValue("float_swipe_window_enable", true);
+        Application app = host.app;
+        SwipeConfigManager config = host.config;
         config.setBooleanValue("swipe_notification_enable", true);
         config.setBooleanValue("swipe_sms_enable", false);
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 app.getPackageName() + "/com.dalrerio.swipe.notification.NotificationListener");
-        PanelFixture.startService();
+        host.startSwipe();
 
         receive(app, "5551234", "Lunch at noon");
-        assertNull(PanelFixture.find(R.id.cmswipe_sms_bottom_toast_content_txt));
+        assertNull(PanelDriver.find(R.id.cmswipe_sms_bottom_toast_content_txt));
 
         config.setBooleanValue("swipe_sms_enable", true);
         receive(app, "5551234", "Lunch at noon");
-        TextView body = (TextView) PanelFixture.find(R.id.cmswipe_sms_bottom_toast_content_txt);
+        TextView body = (TextView) PanelDriver.find(R.id.cmswipe_sms_bottom_toast_content_txt);
         assertTrue(body.isShown());
         assertEquals("Lunch at noon", body.getText().toString());
         drag((View) body.getParent(), 200);
-        assertNull(PanelFixture.find(R.id.cmswipe_sms_bottom_toast_content_txt));
+        assertNull(PanelDriver.find(R.id.cmswipe_sms_bottom_toast_content_txt));
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
 
         receive(app, "5559876", "Running late");
-        body = (TextView) PanelFixture.find(R.id.cmswipe_sms_bottom_toast_content_txt);
+        body = (TextView) PanelDriver.find(R.id.cmswipe_sms_bottom_toast_content_txt);
         assertEquals("Running late", body.getText().toString());
         drag((View) body.getParent(), 0);
         assertEquals("smsto:5559876", Shadows.shadowOf(app).getNextStartedActivity().getDataString());
-        assertNull(PanelFixture.find(R.id.cmswipe_sms_bottom_toast_content_txt));
+        assertNull(PanelDriver.find(R.id.cmswipe_sms_bottom_toast_content_txt));
     }
 
     private static void receive(Application app, String from, String text) {

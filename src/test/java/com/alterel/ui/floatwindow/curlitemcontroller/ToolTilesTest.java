@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityThread;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Color;
 import android.media.AudioManager;
@@ -22,40 +20,24 @@ import android.provider.Settings;
 import com.alterel.ui.floatwindow.curlmanager.SwitchItemFactory;
 import com.alterel.ui.floatwindow.curlmanager.ToolsManager;
 import com.dalrerio.swipe.FloatSwipeSettingsActivity;
-import com.dalrerio.swipe.configmanager.SwipeConfigManager;
-import com.dalrerio.swiper.SwiperService;
+import com.dalrerio.swiper.PanelDriver;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers;
 
-/**
- * Job 11: the panel's tool tiles, as SwiperService loads them through ToolsManager, tapped.
- * ToolsManager keeps its tiles for the process, so a tile may hold the application of an earlier
- * test; what it starts with that context is read there ({@link #opened}).
- */
+/** Job 11: the panel's tool tiles, as SwiperService loads them through ToolsManager, tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolTilesTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private ServiceController<SwiperService> panel;
+    @Rule
+    public final PanelDriver host = new PanelDriver();
+    private final Application app = host.app;
 
     private void startPanel(int theme) {
-        SwipeConfigManager cfg = SwipeConfigManager.getInstanse(app);
-        cfg.setSwipeThemeStyle(theme);
-        cfg.setBooleanValue("float_swipe_window_enable", true);
-        panel = Robolectric.buildService(SwiperService.class).create();
-    }
-
-    @After
-    public void dropPanel() {
-        panel.destroy();
+        host.config.setSwipeThemeStyle(theme);
+        host.startSwipe();
     }
 
     private <T extends ItemController> T tile(Class<T> type) {
@@ -67,16 +49,11 @@ public class ToolTilesTest {
         throw new AssertionError(type.getSimpleName() + " not offered");
     }
 
-    private static Intent opened(ItemController tile) {
-        ActivityThread thread = ReflectionHelpers.getField(((ContextWrapper) tile.mContext).getBaseContext(), "mMainThread");
-        return ReflectionHelpers.callInstanceMethod(Shadow.extract(thread.getInstrumentation()), "getNextStartedActivity");
-    }
-
     private Intent tap(Class<? extends ItemController> type) {
         ItemController tile = tile(type);
         tile.onClick();
         assertTrue(tile.needJump());
-        return opened(tile);
+        return shadowOf(app).getNextStartedActivity();
     }
 
     @Test
@@ -141,7 +118,7 @@ public class ToolTilesTest {
         int fanOffColour = Color.parseColor("#FF8EC6DE");
         assertEquals(fanOffColour, airplane.getTextIntegerColor());
         // The flashlight tile, as built with the panel's tiles, shows the stored torch state.
-        SwipeConfigManager.getInstanse(app).setFlashlightOpen(false);
+        host.config.setFlashlightOpen(false);
         ItemController light = SwitchItemFactory.generateSwitchItem(app, 12);
         assertEquals(fanOffColour, ((SwitchItemController) light).getTextIntegerColor());
     }

@@ -12,7 +12,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.dalrerio.swiper.PanelFixture;
+import com.dalrerio.swiper.PanelDriver;
 import com.drarivik.notificationlib.R;
 
 import org.junit.Test;
@@ -41,18 +41,18 @@ public class NotifyGuideTransitActivityTest {
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS",
                 Shadows.shadowOf(app).getNextStartedActivity().getAction());
         guide.pause().stop();
-        PanelFixture.advance(1);
+        PanelDriver.advance(1);
         ActivityController<SocialMaskGuideActivity> mask = Robolectric.buildActivity(
                 SocialMaskGuideActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
         assertTrue(mask.get().findViewById(R.id.system_guide_layer).isShown());
         assertFalse(mask.get().isFinishing());
         mask.pause();
 
-        PanelFixture.advance(3);
+        PanelDriver.advance(3);
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 app.getPackageName() + "/com.dalrerio.swipe.notification.NotificationListener");
-        PanelFixture.advance(2);
+        PanelDriver.advance(2);
         Intent back = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(NotifyGuideTransitActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("com.cm.swiper.updatereddot", Shadows.shadowOf(app).getBroadcastIntents().get(0).getAction());
@@ -68,7 +68,7 @@ public class NotifyGuideTransitActivityTest {
     public void maskShowsTheNotifyLayerOnRequestAndAnyTouchClosesIt() {
         Application app = RuntimeEnvironment.getApplication();
         SocialMaskGuideActivity.startMaskGuideActivity(app, true);
-        PanelFixture.advance(1);
+        PanelDriver.advance(1);
         SocialMaskGuideActivity mask = Robolectric.buildActivity(SocialMaskGuideActivity.class,
                 Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals(View.VISIBLE, mask.findViewById(R.id.system_guide_layer_notify).getVisibility());
@@ -79,7 +79,7 @@ public class NotifyGuideTransitActivityTest {
 
         // Without the request code the guide opens nothing.
         Robolectric.buildActivity(NotifyGuideTransitActivity.class).setup();
-        PanelFixture.advance(1);
+        PanelDriver.advance(1);
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
     }
 }
