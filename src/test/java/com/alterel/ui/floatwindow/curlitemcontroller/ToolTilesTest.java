@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Color;
 import android.media.AudioManager;
@@ -26,8 +28,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Job 11: the panel's tool tiles, as SwiperService loads them through ToolsManager, tapped. */
+/**
+ * Job 11: the panel's tool tiles, as SwiperService loads them through ToolsManager, tapped.
+ * Some tiles are kept for the process (the airplane tile), so a tile may hold the application of
+ * an earlier test; what it starts with that context is read there ({@link #opened}).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ToolTilesTest {
 
@@ -49,11 +57,16 @@ public class ToolTilesTest {
         throw new AssertionError(type.getSimpleName() + " not offered");
     }
 
+    private static Intent opened(ItemController tile) {
+        ActivityThread thread = ReflectionHelpers.getField(((ContextWrapper) tile.mContext).getBaseContext(), "mMainThread");
+        return ReflectionHelpers.callInstanceMethod(Shadow.extract(thread.getInstrumentation()), "getNextStartedActivity");
+    }
+
     private Intent tap(Class<? extends ItemController> type) {
         ItemController tile = tile(type);
         tile.onClick();
         assertTrue(tile.needJump());
-        return shadowOf(app).getNextStartedActivity();
+        return opened(tile);
     }
 
     @Test
