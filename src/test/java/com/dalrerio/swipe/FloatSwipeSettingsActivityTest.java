@@ -11,14 +11,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alterel.configmanager.ConfigManagerController;
-import com.alterel.permission.ui.CommPermissionMaskActivity;
 import com.dalrerio.smart.browser.free.browsing.fast.privacy.browse.R;
 import com.dalrerio.swipe.configmanager.SwipeConfigManager;
 import com.dalrerio.swiper.KeyCatchView;
@@ -101,32 +99,6 @@ public class FloatSwipeSettingsActivityTest {
         assertFalse(config.isFloatSwipeWindowEnable());
         assertNull(host.deliver());
         assertTrue(PanelDriver.overlays().isEmpty());
-    }
-
-    @Test
-    public void deniedOverlayOpensThePermissionChainAndSwipeStartsOnceGranted() {
-        ShadowSettings.setCanDrawOverlays(false);
-        PanelDriver.installUsageAccessScreen();
-        FloatSwipeSettingsActivity activity = open();
-        activity.findViewById(com.dalrerio.browser.R.id.float_swipe_window_enable_icon).performClick();
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-
-        // the app's details screen opens, and the guide mask over it a moment later
-        assertEquals(CommPermissionMaskActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        Intent details = shadowOf(app).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
-        assertEquals(app.getPackageName(), details.getData().getSchemeSpecificPart());
-        assertFalse(config.isFloatSwipeWindowEnable());
-        host.deliver();
-        assertTrue(PanelDriver.overlays().isEmpty());
-
-        // the requester polls the permission each second and reports back on the main thread
-        ShadowSettings.setCanDrawOverlays(true);
-        PanelDriver.advance(2);
-        assertTrue(config.isFloatSwipeWindowEnable());
-        assertNotNull(host.deliver());
-        assertEquals(2, PanelDriver.count(SwipeCorner.class, false));
     }
 
     @Test

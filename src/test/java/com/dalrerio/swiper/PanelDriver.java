@@ -48,14 +48,16 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The tests' one host helper, used as a JUnit rule. At the test's start it resets the settings
  * the app's singletons keep for the whole process (they hold the first test's Application) to
  * those of a fresh install with the overlay permission; it hands the service intents the app
- * starts to one SwiperService as Android does, and destroys the service after the test. It also
+ * starts to its services as Android does, and destroys them after the test. It also
  * installs apps and system screens, finds views in the windows the app added and drives them
  * (hot-zone swipes, taps, Back, Home, the flip theme's GL thread, background loopers).
  */
@@ -66,8 +68,8 @@ public final class PanelDriver extends ExternalResource {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final SwipeConfigManager config = SwipeConfigManager.getInstanse(app);
-    private final List<ServiceController<?>> mBound = new ArrayList<ServiceController<?>>();
-    private ServiceController<SwiperService> mService;
+    private final Map<String, ServiceController<? extends Service>> mRunning =
+            new LinkedHashMap<String, ServiceController<? extends Service>>();
     private int mStartId;
 
     /**
@@ -101,21 +103,19 @@ public final class PanelDriver extends ExternalResource {
     @Override
     protected void after() {
         stop();
-        for (ServiceController<?> service : mBound) {
-            service.destroy();
-        }
     }
 
     /** A service Android binds (the notification listener): created now, destroyed after the test. */
     public <T extends Service> T bind(Class<T> type) {
         ServiceController<T> service = Robolectric.buildService(type).create();
-        mBound.add(service);
+        mRunning.put(type.getName(), service);
         return service.get();
     }
 
     /**
-     * Hands every intent started so far for SwiperService to it, creating it on the first and
-     * destroying it once it stopped itself; the running service, or null.
+     * Hands every intent started so far to the app's service it is for, as Android does: the
+     * first creates the service, each reaches onStartCommand, and a service that stopped itself
+     * is destroyed. Returns the running SwiperService, or null.
      */
     public SwiperService deliver() {
         ShadowLooper.idleMainLooper();
@@ -126,27 +126,29 @@ public final class PanelDriver extends ExternalResource {
                 ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
                 name = info == null ? null : info.serviceInfo.name;
             }
-            if (!SwiperService.class.getName().equals(name)) {
+            if (name == null) {
                 continue;
             }
-            if (mService == null) {
-                mService = Robolectric.buildService(SwiperService.class, intent).create();
+            ServiceController<? extends Service> service = mRunning.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(ReflectionHelpers.loadClass(getClass().getClassLoader(), name)
+                        .asSubclass(Service.class), intent).create();
+                mRunning.put(name, service);
             }
-            mService.withIntent(intent).startCommand(0, ++mStartId);
-            if (shadowOf(mService.get()).isStoppedBySelf()) {
-                stop();
+            service.withIntent(intent).startCommand(0, ++mStartId);
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                mRunning.remove(name).destroy();
             }
         }
         idle(100);
-        return mService == null ? null : mService.get();
+        ServiceController<? extends Service> swiper = mRunning.get(SwiperService.class.getName());
+        return swiper == null ? null : (SwiperService) swiper.get();
     }
 
-    /** Destroys the running service, as Android does once it is stopped. */
+    /** Destroys the running services, as Android does once they are stopped. */
     public void stop() {
-        if (mService != null) {
-            ServiceController<SwiperService> service = mService;
-            mService = null;
-            service.destroy();
+        for (String name : new ArrayList<String>(mRunning.keySet())) {
+            mRunning.remove(name).destroy();
         }
     }
 

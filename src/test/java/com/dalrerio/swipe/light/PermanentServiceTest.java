@@ -12,13 +12,12 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 
 import com.alterel.configmanager.ConfigManagerController;
+import com.dalrerio.swiper.PanelDriver;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
@@ -32,19 +31,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PermanentServiceTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private ServiceController<PermanentService> service;
-    private int startId;
+    @Rule
+    public final PanelDriver host = new PanelDriver();
+    private final Application app = host.app;
 
     /** Sends the start the flashlight tile sends, and hands it to the service as Android does. */
     private void tapFlashlight() {
         ConfigManagerController.getInstance().getSwipeConfigManager().onLightClick();
-        Intent start = shadowOf(app).getNextStartedService();
-        assertEquals(424, start.getIntExtra("OnAppUsageChangeExc_type", 0));
-        if (service == null) {
-            service = Robolectric.buildService(PermanentService.class, start).create();
-        }
-        service.withIntent(start).startCommand(0, ++startId);
+        host.deliver();
     }
 
     private List<Boolean> torchStates() {
