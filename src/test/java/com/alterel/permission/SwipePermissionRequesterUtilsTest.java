@@ -124,13 +124,12 @@ public class SwipePermissionRequesterUtilsTest {
 
     @Test
     public void notificationAccessAndWriteSettingsReportTheGrant() {
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
+        PanelDriver.notificationAccess(null);
         SwipePermissionRequesterUtils.openPermissionByType(app, 9, 9, callback);
         PanelDriver.advance(1);
         showMask(9);
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", nextStarted().getAction());
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                app.getPackageName() + "/com.dalrerio.swipe.notification.NotificationListener");
+        PanelDriver.notificationAccess(app.getPackageName());
         PanelDriver.advance(2);
         assertEquals("[true]", results.toString());
 

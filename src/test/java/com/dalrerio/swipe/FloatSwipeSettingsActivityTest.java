@@ -249,12 +249,10 @@ public class FloatSwipeSettingsActivityTest {
 
         // no store app: the store page opens in the browser instead
         shadowOf(app).checkActivities(true);
-        ComponentName browser = new ComponentName("com.example.browser", "Browser");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
         web.addCategory(Intent.CATEGORY_DEFAULT);
         web.addDataScheme("https");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        PanelDriver.addActivity(new ComponentName("com.example.browser", "Browser"), web);
         activity.findViewById(com.dalrerio.browser.R.id.settings_swipe_about_rate).performClick();
         assertEquals("https", shadowOf(app).getNextStartedActivity().getData().getScheme());
     }

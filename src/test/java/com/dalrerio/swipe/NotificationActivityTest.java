@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,14 +44,9 @@ public class NotificationActivityTest {
         config.setSwipeMsgAlert(Collections.<String>emptyList());
     }
 
-    private void grantNotificationAccess() {
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                new ComponentName(app, NotificationListener.class).flattenToString());
-    }
-
     @Test
     public void notificationsSmsAndShownAppsAreStoredAndTheListenerFilterFollows() {
-        grantNotificationAccess();
+        PanelDriver.notificationAccess(app.getPackageName());
         PanelDriver.installApp("com.example.alpha", "Alpha", false);
         PanelDriver.installApp("com.example.beta", "Beta", false);
         PanelDriver.installApp("com.android.mms", "Messages", false);

@@ -121,14 +121,15 @@ public final class PanelDriver extends ExternalResource {
         ShadowLooper.idleMainLooper();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
-            if (name == null) {
+            ComponentName target = intent.getComponent();
+            if (target == null) {
                 ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
-                name = info == null ? null : info.serviceInfo.name;
+                target = info == null ? null : new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
             }
-            if (name == null) {
+            if (target == null || !app.getPackageName().equals(target.getPackageName())) {
                 continue;
             }
+            String name = target.getClassName();
             ServiceController<? extends Service> service = mRunning.get(name);
             if (service == null) {
                 service = Robolectric.buildService(ReflectionHelpers.loadClass(getClass().getClassLoader(), name)
@@ -222,8 +223,7 @@ public final class PanelDriver extends ExternalResource {
     }
 
     /** Removes the app, and Android tells the app of it. */
-    public static void uninstallApp(String pkg) {
-        Application app = RuntimeEnvironment.getApplication();
+    public void uninstallApp(String pkg) {
         shadowOf(app.getPackageManager()).deletePackage(pkg);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
         idle(10);
@@ -236,10 +236,17 @@ public final class PanelDriver extends ExternalResource {
         addActivity(new ComponentName("com.android.settings", "UsageAccess"), filter);
     }
 
-    private static void addActivity(ComponentName activity, IntentFilter filter) {
+    /** An activity, of this or another app, that takes the filter's intents. */
+    public static void addActivity(ComponentName activity, IntentFilter filter) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
+    }
+
+    /** Notification access as the system lists it: the app's listener, in pkg; none with null. */
+    public static void notificationAccess(String pkg) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "enabled_notification_listeners",
+                pkg == null ? "" : pkg + "/com.dalrerio.swipe.notification.NotificationListener");
     }
 
     /**
@@ -247,8 +254,7 @@ public final class PanelDriver extends ExternalResource {
      * task, usage events of the app moving to the foreground), and waits, in real time, for the
      * poll to pass it on.
      */
-    public static void bringToFront(String pkg) {
-        Application app = RuntimeEnvironment.getApplication();
+    public void bringToFront(String pkg) {
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(pkg, pkg + ".Main");
@@ -323,7 +329,7 @@ public final class PanelDriver extends ExternalResource {
     }
 
     /** The window of the given class, or null. */
-    public static <T extends View> T window(Class<T> type) {
+    public <T extends View> T window(Class<T> type) {
         for (View v : windows()) {
             if (type.isInstance(v)) {
                 return type.cast(v);
@@ -423,7 +429,7 @@ public final class PanelDriver extends ExternalResource {
     }
 
     /** The bottom hot-zone strip at the given edge (touchable plain views the service adds). */
-    public static View zone(boolean left) {
+    public View zone(boolean left) {
         for (View v : windows()) {
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) v.getLayoutParams();
             if (v.getClass() == View.class && lp.y == 0
@@ -435,7 +441,7 @@ public final class PanelDriver extends ExternalResource {
     }
 
     /** A finger from the zone's bottom corner diagonally into the screen, in screen pixels. */
-    public static void swipe(View zone, boolean left) {
+    public void swipe(View zone, boolean left) {
         int w = SwiperService.mWindowWidth;
         int h = SwiperService.mWindowHeight;
         float x0 = left ? 2 : w - 2;
@@ -450,7 +456,7 @@ public final class PanelDriver extends ExternalResource {
     }
 
     /** A tap in the middle of the view, at its place on screen. */
-    public static void tap(View v) {
+    public void tap(View v) {
         WindowManager.LayoutParams lp = (WindowManager.LayoutParams) v.getLayoutParams();
         tapAt(v, lp.x + 5, lp.y + 5);
     }
@@ -523,8 +529,8 @@ public final class PanelDriver extends ExternalResource {
     }
 
     /** Home as the system tells apps of it. */
-    public static void home() {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+    public void home() {
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         idle(1500);
     }
 }

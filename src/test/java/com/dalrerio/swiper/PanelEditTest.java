@@ -56,7 +56,7 @@ public class PanelEditTest {
     }
 
     private View lastWindow() {
-        List<View> windows = mDriver.windows();
+        List<View> windows = PanelDriver.windows();
         return windows.get(windows.size() - 1);
     }
 
@@ -74,15 +74,15 @@ public class PanelEditTest {
 
     @Test
     public void addedAppsAndToolsAndRemovedAppAreShownAndStored() {
-        mDriver.installApp("com.example.p12.mail", "Mail", true);
-        mDriver.installApp("com.example.p12.maps", "Maps", false);
+        PanelDriver.installApp("com.example.p12.mail", "Mail", true);
+        PanelDriver.installApp("com.example.p12.maps", "Maps", false);
         mDriver.switchOnFromSettings();
         KeyCatchView panel = mDriver.window(KeyCatchView.class);
         PanelDriver.back(panel);
         // Installed and removed while the panel service runs: the dialog follows both.
-        mDriver.installApp("com.example.p12.notes", "Notes", false);
-        mDriver.installApp("com.example.p12.ditu", "地图", false);
-        mDriver.installApp("com.example.p12.old", "Oldie", false);
+        PanelDriver.installApp("com.example.p12.notes", "Notes", false);
+        PanelDriver.installApp("com.example.p12.ditu", "地图", false);
+        PanelDriver.installApp("com.example.p12.old", "Oldie", false);
         mDriver.uninstallApp("com.example.p12.old");
 
         mDriver.swipe(mDriver.zone(true), true);

@@ -71,7 +71,7 @@ public class PanelGuideTest {
         flow.setSwipeFavouriteGuideTipCount(0);
         flow.setSwipeFavouriteGuideTipTime(0);
         flow.setSwipeShowFavGuide(false);
-        mDriver.installApp("com.example.p24.mail", "Mail", false);
+        PanelDriver.installApp("com.example.p24.mail", "Mail", false);
         mDriver.switchOnFromSettings();
         KeyCatchView panel = mDriver.window(KeyCatchView.class);
         PanelDriver.back(panel);
@@ -116,7 +116,7 @@ public class PanelGuideTest {
 
     @Test
     public void angleGuideShowsOnEveryRequestAndGreatPlaysTheFingerArc() {
-        mDriver.installApp("com.example.p24a.mail", "Mail", false);
+        PanelDriver.installApp("com.example.p24a.mail", "Mail", false);
         mDriver.switchOnFromSettings();
         KeyCatchView panel = mDriver.window(KeyCatchView.class);
         for (int i = 0; i < 2; i++) {
@@ -175,7 +175,7 @@ public class PanelGuideTest {
     }
 
     private View autoStartTip() {
-        for (View v : mDriver.windows()) {
+        for (View v : PanelDriver.windows()) {
             if (v.findViewById(R.id.btn_ok) != null && v.findViewById(R.id.rootview) == v) {
                 return v;
             }
@@ -187,11 +187,9 @@ public class PanelGuideTest {
     public void autoStartTipOnMiuiShowsOnceAfterThePanelCloses() {
         ShadowBuild.setManufacturer("Xiaomi");
         ShadowSystemProperties.override("ro.miui.ui.version.name", "V6");
-        ComponentName security = new ComponentName("com.miui.securitycenter", "com.miui.securitycenter.AutoStart");
-        shadowOf(mDriver.app.getPackageManager()).addActivityIfNotPresent(security);
         IntentFilter filter = new IntentFilter("miui.intent.action.OP_AUTO_START");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(mDriver.app.getPackageManager()).addIntentFilterForActivity(security, filter);
+        PanelDriver.addActivity(new ComponentName("com.miui.securitycenter", "com.miui.securitycenter.AutoStart"), filter);
         mDriver.switchOnFromSettings();
         KeyCatchView panel = mDriver.window(KeyCatchView.class);
         while (shadowOf(mDriver.app).getNextStartedActivity() != null) {

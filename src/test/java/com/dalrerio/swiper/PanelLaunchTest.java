@@ -27,8 +27,8 @@ public class PanelLaunchTest {
 
     @Test
     public void tappedAppStartsFromRecentAndFavourites() {
-        mDriver.installApp("com.example.p10.mail", "Mail", true);
-        mDriver.installApp("com.example.p10.maps", "Maps", false);
+        PanelDriver.installApp("com.example.p10.mail", "Mail", true);
+        PanelDriver.installApp("com.example.p10.maps", "Maps", false);
         mDriver.switchOnFromSettings();
         while (started() != null) {
         }

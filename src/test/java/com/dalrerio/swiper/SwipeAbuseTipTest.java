@@ -26,7 +26,7 @@ public class SwipeAbuseTipTest {
     public final PanelDriver mDriver = new PanelDriver();
 
     private View tip() {
-        for (View v : mDriver.windows()) {
+        for (View v : PanelDriver.windows()) {
             if (v.findViewById(R.id.btn_ok) != null && v.findViewById(R.id.text) != null) {
                 return v;
             }
@@ -36,7 +36,7 @@ public class SwipeAbuseTipTest {
 
     @Test
     public void repeatedEmptyOpensInOneAppOfferToBlockIt() {
-        mDriver.installApp("com.example.p23.game", "Racer", false);
+        PanelDriver.installApp("com.example.p23.game", "Racer", false);
         mDriver.switchOnFromSettings();
         KeyCatchView panel = mDriver.window(KeyCatchView.class);
         PanelDriver.back(panel);

@@ -26,10 +26,10 @@ public class SwiperServiceTest {
     /** Each test has its own packages: the package cache outlives a test's package manager. */
     private void startWithTwoApps(int theme, int triggerMode) {
         mDriver.use(theme, triggerMode);
-        mDriver.installApp("com.example.p9." + theme + triggerMode + ".mail", "Mail", true);
-        mDriver.installApp("com.example.p9." + theme + triggerMode + ".maps", "Maps", false);
+        PanelDriver.installApp("com.example.p9." + theme + triggerMode + ".mail", "Mail", true);
+        PanelDriver.installApp("com.example.p9." + theme + triggerMode + ".maps", "Maps", false);
         // Running, but with no launcher entry: no page shows it.
-        mDriver.installApp("com.example.p9." + theme + triggerMode + ".sync", null, true);
+        PanelDriver.installApp("com.example.p9." + theme + triggerMode + ".sync", null, true);
         mDriver.switchOnFromSettings();
     }
 

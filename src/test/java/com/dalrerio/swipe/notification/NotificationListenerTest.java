@@ -11,7 +11,6 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Process;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,7 +60,7 @@ public class NotificationListenerTest {
         config.setBooleanValue("swipe_sms_enable", false);
         config.setBooleanValue("swipe_msg_alert_default", true);
         config.setStringValue("swipe_msg_alert", CHAT + "#" + MESSENGER);
-        grantAccess(app.getPackageName());
+        PanelDriver.notificationAccess(app.getPackageName());
         SwipeMessageManagerWrapper.getInstance().clear();
         host.startSwipe();
         listener = host.bind(NotificationListener.class);
@@ -149,11 +148,11 @@ public class NotificationListenerTest {
 
         // Without access (another app's listener is on) the row is kept but the list stays hidden,
         // until access is granted and the app broadcasts its red-dot update.
-        grantAccess("com.other.app");
+        PanelDriver.notificationAccess("com.other.app");
         post(CHAT, 9, "Hal", "hello");
         assertEquals(1, list.getChildCount());
         assertFalse(list.isShown());
-        grantAccess(app.getPackageName());
+        PanelDriver.notificationAccess(app.getPackageName());
         app.sendBroadcast(new Intent("com.cm.swiper.updatereddot"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(list.isShown());
@@ -189,11 +188,6 @@ public class NotificationListenerTest {
                 .setContentIntent(open).build();
         return new StatusBarNotification(pkg, pkg, id, null, 10000, 0, notification,
                 Process.myUserHandle(), null, System.currentTimeMillis());
-    }
-
-    private void grantAccess(String pkg) {
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                pkg + "/" + NotificationListener.class.getName());
     }
 
     private static String text(ViewGroup list, int row, int id) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -42,8 +41,7 @@ public class SMSBottomBannerViewTest {
         SwipeConfigManager config = host.config;
         config.setBooleanValue("swipe_notification_enable", true);
         config.setBooleanValue("swipe_sms_enable", false);
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                app.getPackageName() + "/com.dalrerio.swipe.notification.NotificationListener");
+        PanelDriver.notificationAccess(app.getPackageName());
         host.startSwipe();
 
         receive(app, "5551234", "Lunch at noon");

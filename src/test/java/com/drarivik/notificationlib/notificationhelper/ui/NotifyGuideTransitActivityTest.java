@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -34,7 +33,7 @@ public class NotifyGuideTransitActivityTest {
     @Test
     public void guideMasksTheSettingsScreenAndClosesOnceAccessIsGranted() {
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
+        PanelDriver.notificationAccess(null);
         ActivityController<NotifyGuideTransitActivity> guide = Robolectric.buildActivity(
                 NotifyGuideTransitActivity.class,
                 new Intent(app, NotifyGuideTransitActivity.class).putExtra("request_code", 0)).setup();
@@ -50,8 +49,7 @@ public class NotifyGuideTransitActivityTest {
 
         PanelDriver.advance(3);
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                app.getPackageName() + "/com.dalrerio.swipe.notification.NotificationListener");
+        PanelDriver.notificationAccess(app.getPackageName());
         PanelDriver.advance(2);
         Intent back = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(NotifyGuideTransitActivity.class.getName(), back.getComponent().getClassName());
