@@ -38,6 +38,7 @@ public class PermanentServiceTest {
     /** Sends the start the flashlight tile sends, and hands it to the service as Android does. */
     private void tapFlashlight() {
         ConfigManagerController.getInstance().getSwipeConfigManager().onLightClick();
+        assertEquals(424, shadowOf(app).peekNextStartedService().getIntExtra("OnAppUsageChangeExc_type", 0));
         host.deliver();
     }
 
