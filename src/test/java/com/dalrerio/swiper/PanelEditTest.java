@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.alterel.configmanager.FlowConfigManager;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,12 +28,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PanelEditTest {
 
-    private final PanelDriver mDriver = new PanelDriver(20303001, 1);
-
-    @After
-    public void tearDown() {
-        mDriver.stop();
-    }
+    @Rule
+    public final PanelDriver mDriver = new PanelDriver();
 
     /** The dialog list's entry with the label, scrolled into view; null when it has none. */
     private static View dialogEntry(View dialog, String label) {
@@ -60,7 +56,7 @@ public class PanelEditTest {
     }
 
     private View lastWindow() {
-        List<View> windows = mDriver.windows();
+        List<View> windows = PanelDriver.windows();
         return windows.get(windows.size() - 1);
     }
 
@@ -78,15 +74,15 @@ public class PanelEditTest {
 
     @Test
     public void addedAppsAndToolsAndRemovedAppAreShownAndStored() {
-        mDriver.installApp("com.example.p12.mail", "Mail", true);
-        mDriver.installApp("com.example.p12.maps", "Maps", false);
+        PanelDriver.installApp("com.example.p12.mail", "Mail", true);
+        PanelDriver.installApp("com.example.p12.maps", "Maps", false);
         mDriver.switchOnFromSettings();
         KeyCatchView panel = mDriver.window(KeyCatchView.class);
         PanelDriver.back(panel);
         // Installed and removed while the panel service runs: the dialog follows both.
-        mDriver.installApp("com.example.p12.notes", "Notes", false);
-        mDriver.installApp("com.example.p12.ditu", "地图", false);
-        mDriver.installApp("com.example.p12.old", "Oldie", false);
+        PanelDriver.installApp("com.example.p12.notes", "Notes", false);
+        PanelDriver.installApp("com.example.p12.ditu", "地图", false);
+        PanelDriver.installApp("com.example.p12.old", "Oldie", false);
         mDriver.uninstallApp("com.example.p12.old");
 
         mDriver.swipe(mDriver.zone(true), true);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dalrerio.swipe.configmanager.SwipeConfigManager;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,15 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SwipeAbuseTipTest {
 
-    private final PanelDriver mDriver = new PanelDriver(20303001, 1);
-
-    @After
-    public void tearDown() {
-        mDriver.stop();
-    }
+    @Rule
+    public final PanelDriver mDriver = new PanelDriver();
 
     private View tip() {
-        for (View v : mDriver.windows()) {
+        for (View v : PanelDriver.windows()) {
             if (v.findViewById(R.id.btn_ok) != null && v.findViewById(R.id.text) != null) {
                 return v;
             }
@@ -40,7 +36,7 @@ public class SwipeAbuseTipTest {
 
     @Test
     public void repeatedEmptyOpensInOneAppOfferToBlockIt() {
-        mDriver.installApp("com.example.p23.game", "Racer", false);
+        PanelDriver.installApp("com.example.p23.game", "Racer", false);
         mDriver.switchOnFromSettings();
         KeyCatchView panel = mDriver.window(KeyCatchView.class);
         PanelDriver.back(panel);

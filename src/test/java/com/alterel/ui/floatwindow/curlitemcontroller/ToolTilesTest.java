@@ -22,40 +22,30 @@ import android.provider.Settings;
 import com.alterel.ui.floatwindow.curlmanager.SwitchItemFactory;
 import com.alterel.ui.floatwindow.curlmanager.ToolsManager;
 import com.dalrerio.swipe.FloatSwipeSettingsActivity;
-import com.dalrerio.swipe.configmanager.SwipeConfigManager;
-import com.dalrerio.swiper.SwiperService;
+import com.dalrerio.swiper.PanelDriver;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 11: the panel's tool tiles, as SwiperService loads them through ToolsManager, tapped.
- * ToolsManager keeps its tiles for the process, so a tile may hold the application of an earlier
- * test; what it starts with that context is read there ({@link #opened}).
+ * Some tiles are kept for the process (the airplane tile), so a tile may hold the application of
+ * an earlier test; what it starts with that context is read there ({@link #opened}).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToolTilesTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private ServiceController<SwiperService> panel;
+    @Rule
+    public final PanelDriver host = new PanelDriver();
+    private final Application app = host.app;
 
     private void startPanel(int theme) {
-        SwipeConfigManager cfg = SwipeConfigManager.getInstanse(app);
-        cfg.setSwipeThemeStyle(theme);
-        cfg.setBooleanValue("float_swipe_window_enable", true);
-        panel = Robolectric.buildService(SwiperService.class).create();
-    }
-
-    @After
-    public void dropPanel() {
-        panel.destroy();
+        host.config.setSwipeThemeStyle(theme);
+        host.startSwipe();
     }
 
     private <T extends ItemController> T tile(Class<T> type) {
@@ -141,7 +131,7 @@ public class ToolTilesTest {
         int fanOffColour = Color.parseColor("#FF8EC6DE");
         assertEquals(fanOffColour, airplane.getTextIntegerColor());
         // The flashlight tile, as built with the panel's tiles, shows the stored torch state.
-        SwipeConfigManager.getInstanse(app).setFlashlightOpen(false);
+        host.config.setFlashlightOpen(false);
         ItemController light = SwitchItemFactory.generateSwitchItem(app, 12);
         assertEquals(fanOffColour, ((SwitchItemController) light).getTextIntegerColor());
     }
