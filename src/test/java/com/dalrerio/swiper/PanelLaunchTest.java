@@ -44,13 +44,13 @@ public class PanelLaunchTest {
         assertEquals("com.example.p10.maps/.Main", started());
 
         mDriver.swipe(mDriver.zone(true), true);
-        assertEquals("Mail|All apps|", PanelDriver.texts(recent));
+        assertEquals("Maps|Mail|All apps|", PanelDriver.texts(recent));
         PanelDriver.back(panel);
 
         // Mail is removed: the recent page drops it, and its favourite slot starts nothing.
         mDriver.uninstallApp("com.example.p10.mail");
         mDriver.swipe(mDriver.zone(true), true);
-        assertEquals("All apps|", PanelDriver.texts(recent));
+        assertEquals("Maps|All apps|", PanelDriver.texts(recent));
         PanelDriver.tapView(panel, PanelDriver.item(PanelDriver.fanPage(panel, 2), "Mail"));
         assertNull(started());
     }

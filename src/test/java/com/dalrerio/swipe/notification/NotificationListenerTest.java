@@ -17,11 +17,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alterel.configmanager.FlowConfigManager;
 import com.dalrerio.swipe.configmanager.SwipeConfigManager;
 import com.dalrerio.swiper.PanelDriver;
 import com.dalrerio.swiper.R;
 import com.dalrerio.swiper.SwipeCorner;
+import com.dalrerio.swiper.notify.NotificationServiceUtil;
 import com.dalrerio.swiper.notify.SwipeMessageManagerWrapper;
+import com.drarivik.notificationlib.notificationhelper.ui.SocialMaskGuideActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -173,6 +176,31 @@ public class NotificationListenerTest {
         assertEquals(1, list.getChildCount());
         assertTrue(text(list, 0, R.id.messenger_sub0).startsWith("2 new messages"));
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.messenger_count).getVisibility());
+    }
+
+    /**
+     * Issue 11 item 6: with notifications off, the fan's notification guide sends the user to the
+     * access screen, and its watch turns notifications on once access is granted.
+     */
+    @Test
+    public void fanGuideButtonWatchesForAccessAndTurnsNotificationsOn() {
+        host.stop();
+        host.config.setBooleanValue("swipe_notification_enable", false);
+        FlowConfigManager.getInstance(app).setNotificationGuideDone(false);
+        PanelDriver.notificationAccess(null);
+        host.startSwipe();
+        host.open();
+        PanelDriver.find(R.id.ok).performClick();
+        PanelDriver.idle(1000);
+        Intent mask = Shadows.shadowOf(app).getNextStartedActivity();
+        Intent settings = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(NotificationServiceUtil.getNotificationServiceSettingIntent().getAction(), settings.getAction());
+        assertEquals(SocialMaskGuideActivity.class.getName(), mask.getComponent().getClassName());
+        assertFalse(host.config.isSwipeNotificationEnable());
+
+        PanelDriver.notificationAccess(app.getPackageName());
+        PanelDriver.advance(2);
+        assertTrue(host.config.isSwipeNotificationEnable());
     }
 
     private void post(String pkg, int id, String title, String text) {

@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
+import com.dalrerio.browser.BrowserActivity;
 import com.dalrerio.swiper.PanelDriver;
 import com.dalrerio.swiper.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -21,8 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 16: the panel's search bar starts a web search in the app and asks the service to close the
- * panel.
+ * Job 16: the panel's search bar starts a web search in the app's browser and asks the service
+ * to close the panel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwipeSearchLayoutTest {
@@ -47,12 +52,11 @@ public class SwipeSearchLayoutTest {
         host.deliver();
         assertFalse(bar.isShown());
 
-        // No screen of the app takes the search (as on a device): the panel still closes.
-        Shadows.shadowOf(app).checkActivities(true);
-        host.open();
-        assertTrue(bar.isShown());
-        PanelDriver.find(R.id.swipe_search_button).performClick();
-        host.deliver();
-        assertFalse(bar.isShown());
+        // The app's browser takes the search and shows the page.
+        assertEquals(BrowserActivity.class.getName(),
+                app.getPackageManager().resolveActivity(search, 0).activityInfo.name);
+        Activity browser = Robolectric.buildActivity(BrowserActivity.class, search).setup().get();
+        WebView page = (WebView) ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("https://www.google.com/", Shadows.shadowOf(page).getLastLoadedUrl());
     }
 }
