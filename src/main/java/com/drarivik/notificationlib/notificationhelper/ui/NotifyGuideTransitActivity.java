@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.cmcm.locker.sdk.notificationhelper.impl.util.Commons;
+import com.alterel.curlfloat.util.system.ComponentUtils;
 import com.drarivik.notificationlib.R;
 import com.dalrerio.swiper.notify.NotificationServiceUtil;
 import com.drarivik.notificationlib.notificationhelper.NotifySettingCallback;
@@ -31,7 +31,7 @@ public class NotifyGuideTransitActivity extends Activity {
         // Only request code 0 opens settings; any other or missing code leaves this activity
         // showing nothing.
         if (code == 0){
-            Commons.startActivity(this , NotificationServiceUtil.getNotificationServiceSettingIntent());
+            ComponentUtils.startActivity(this , NotificationServiceUtil.getNotificationServiceSettingIntent());
             SocialMaskGuideActivity.startMaskGuideActivity(this , false);
 
             NotifySettingCallback callback = new NotifySettingCallback(this);
