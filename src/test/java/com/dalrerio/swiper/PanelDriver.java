@@ -25,10 +25,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alterel.configmanager.FlowConfigManager;
 import com.alterel.configmanager.SwipeDataManager;
+import com.alterel.ui.floatwindow.curlitemcontroller.EmptyAppItemController;
 import com.alterel.ui.floatwindow.curlmanager.ToolsManager;
 import com.dalrerio.swipe.AdvanceSettingActivity;
 import com.dalrerio.swipe.FloatSwipeSettingsActivity;
@@ -105,6 +107,21 @@ public final class PanelDriver extends ExternalResource {
         stop();
     }
 
+    /** Adds the named tool through the Tools page's add slot and the add-tools dialog. */
+    public void addTool(View tools, int name) {
+        tile(tools, EmptyAppItemController.class).performClick();
+        ShadowLooper.idleMainLooper();
+        View dialog = shadowOf(app).getLatestPopupWindow().getContentView();
+        GridView grid = dialog.findViewById(R.id.grid_view);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (app.getString(name).equals(((TextView) grid.getChildAt(i).findViewById(R.id.app_name)).getText().toString())) {
+                grid.getChildAt(i).performClick();
+            }
+        }
+        dialog.findViewById(R.id.swipe_btn_ok).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** A service Android binds (the notification listener): created now, destroyed after the test. */
     public <T extends Service> T bind(Class<T> type) {
         ServiceController<T> service = Robolectric.buildService(type).create();
@@ -114,22 +131,22 @@ public final class PanelDriver extends ExternalResource {
 
     /**
      * Hands every intent started so far to the app's service it is for, as Android does: the
-     * first creates the service, each reaches onStartCommand, and a service that stopped itself
-     * is destroyed. Returns the running SwiperService, or null.
+     * package manager resolves it from the manifest (an intent no declared service takes fails
+     * the test), the first creates the service, each reaches onStartCommand, and a service that
+     * stopped itself is destroyed. Returns the running SwiperService, or null.
      */
     public SwiperService deliver() {
         ShadowLooper.idleMainLooper();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            ComponentName target = intent.getComponent();
-            if (target == null) {
-                ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
-                target = info == null ? null : new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            if (info == null) {
+                throw new AssertionError("No declared service takes " + intent);
             }
-            if (target == null || !app.getPackageName().equals(target.getPackageName())) {
+            if (!app.getPackageName().equals(info.serviceInfo.packageName)) {
                 continue;
             }
-            String name = target.getClassName();
+            String name = info.serviceInfo.name;
             ServiceController<? extends Service> service = mRunning.get(name);
             if (service == null) {
                 service = Robolectric.buildService(ReflectionHelpers.loadClass(getClass().getClassLoader(), name)

@@ -10,10 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
-import com.alterel.ui.floatwindow.curlitemcontroller.EmptyAppItemController;
 import com.alterel.ui.floatwindow.curlitemcontroller.QrcodeController;
 import com.dalrerio.swiper.PanelDriver;
 import com.dalrerio.swiper.R;
@@ -43,18 +41,7 @@ public class CaptureActivityTest {
     public void qrTileAddedFromToolsDialogScansAUrlAndOpensIt() throws Exception {
         Application app = host.app;
         View tools = host.openFan(1);
-        PanelDriver.tile(tools, EmptyAppItemController.class).performClick();
-        ShadowLooper.idleMainLooper();
-        View dialog = shadowOf(app).getLatestPopupWindow().getContentView();
-        GridView grid = dialog.findViewById(R.id.grid_view);
-        String qr = app.getString(R.string.tools_qrcode);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (qr.equals(((TextView) grid.getChildAt(i).findViewById(R.id.app_name)).getText().toString())) {
-                grid.getChildAt(i).performClick();
-            }
-        }
-        dialog.findViewById(R.id.swipe_btn_ok).performClick();
-        ShadowLooper.idleMainLooper();
+        host.addTool(tools, R.string.tools_qrcode);
         PanelDriver.tile(tools, QrcodeController.class).performClick();
         Intent scan = shadowOf(app).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());

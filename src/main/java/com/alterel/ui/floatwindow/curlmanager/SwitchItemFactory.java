@@ -158,6 +158,7 @@ public class SwitchItemFactory {
         }
         features.add(14);
         features.add(54);
+        features.add(9);
         return features;
     }
 
