@@ -1,3 +1,6 @@
+// Stand-in for the app's browser screen, which the project does not hold. The swipe panel's
+// search bar and search tile open their https link limited to this app's own package; this shows
+// that page in a plain WebView so the search reaches a screen.
 package com.dalrerio.browser;
 
 import android.app.Activity;
@@ -6,9 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Stand-in for the app's browser, which this commit does not hold. The swipe panel's search bar
- * and search tile open their https link limited to this app's own package; this shows that page
- * in a plain WebView so the search reaches a screen.
+ * Shows the page of the link it is started with.
  */
 public class BrowserActivity extends Activity {
 

@@ -9,9 +9,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.os.Build;
-import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Telephony;
 import android.telephony.SmsMessage;
@@ -74,7 +72,6 @@ public class SwiperService extends ServiceWithComponent implements BaseSwipeThem
 	/** Bottom, middle and top strip of one edge: width from W/a to W/b, height from H/c to H/d. */
 	private static final float[][] ZONE_SIZES = {{20f, 3.1f, 80f, 30f}, {56f, 7.2f, 12f, 6.3f}, {80f, 10.4f, 18f, 5.5f}};
 
-	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final ArrayList<DataSaver> mDatas = new ArrayList<DataSaver>();
 	private final ArrayList<View> mZones = new ArrayList<View>();
 	private final UserNullOpRecorder mUserNullOpRecorder = new UserNullOpRecorder();
@@ -501,7 +498,8 @@ public class SwiperService extends ServiceWithComponent implements BaseSwipeThem
 				mAutoStartManageTipWindow.screenOn();
 			} else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
 				AppFiltHelper.getInstance(SwiperService.this).init();
-			} else if (Intent.ACTION_PACKAGE_REMOVED.equals(action) && intent.getData() != null) {
+			} else if (Intent.ACTION_PACKAGE_REMOVED.equals(action) && intent.getData() != null
+					&& !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 				AppFiltHelper.getInstance(SwiperService.this).init();
 				ArrayList<ItemController> recent = FloatAppManager.getInstance()
 						.removeUninstallAppByPackageName(intent.getData().getSchemeSpecificPart());

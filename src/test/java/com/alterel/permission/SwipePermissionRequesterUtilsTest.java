@@ -18,17 +18,14 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.alterel.permission.requester.BasePermissionRequester;
 import com.alterel.permission.ui.CommPermissionMaskActivity;
 import com.alterel.permission.ui.TransparentMaskActivity;
-import com.alterel.ui.swipe.TimerWorkMonitor;
 import com.dalrerio.swipe.FloatSwipeSettingsActivity;
 import com.dalrerio.swipe.configmanager.SwipeConfigManager;
 import com.dalrerio.swiper.PanelDriver;
 import com.dalrerio.swiper.R;
 import com.dalrerio.swiper.SwiperService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +36,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,16 +69,6 @@ public class SwipePermissionRequesterUtilsTest {
         config.setBooleanValue("SWIPE_POWER_LIST_PERMISSION_OPENED", false);
         ShadowSettings.setCanDrawOverlays(false);
         setOp(AppOpsManager.OPSTR_GET_USAGE_STATS, AppOpsManager.MODE_IGNORED);
-    }
-
-    @After
-    public void stopWatch() {
-        // A requester watches for up to three minutes of real time; one left running (the usage
-        // requester watches even when the screen is missing) must not report into later tests.
-        TimerWorkMonitor watch = ReflectionHelpers.getStaticField(BasePermissionRequester.class, "mTimerWork");
-        if (watch != null) {
-            watch.onDestroy();
-        }
     }
 
     @Test

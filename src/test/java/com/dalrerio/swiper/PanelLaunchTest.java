@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -42,6 +43,9 @@ public class PanelLaunchTest {
         mDriver.swipe(mDriver.zone(true), true);
         PanelDriver.tapView(panel, PanelDriver.item(PanelDriver.fanPage(panel, 2), "Maps"));
         assertEquals("com.example.p10.maps/.Main", started());
+        // Maps is updated: Android tells of its removal as replacing, and the recent page keeps it.
+        mDriver.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.p10.maps"))
+                .putExtra(Intent.EXTRA_REPLACING, true));
 
         mDriver.swipe(mDriver.zone(true), true);
         assertEquals("Maps|Mail|All apps|", PanelDriver.texts(recent));

@@ -1,15 +1,14 @@
 // Stand-in for the mesh of the OpenGL ES page-curl renderer (outside code no registry serves; a
-// renderer is not rebuilt here). It keeps the page rectangle, the curl (position, direction,
-// radius) and the texture state as CurlView sets them, and computes no vertices.
+// renderer is not rebuilt here). It keeps the texture state and whether the page is flat, and
+// computes no vertices.
 package com.dalrerio.swiper.theme.flip;
 
 import android.graphics.PointF;
 import android.graphics.RectF;
 
 /**
- * One page of the curl: its rectangle in renderer coordinates, its current curl, its texture
- * holder and whether its textures have been taken up ("uploaded"). Called from the UI thread and
- * the GL thread, hence synchronised.
+ * One page of the curl: its texture holder, whether its textures have been taken up ("uploaded")
+ * and whether it is flat. Called from the UI thread and the GL thread, hence synchronised.
  */
 public class CurlMesh {
 
@@ -19,14 +18,7 @@ public class CurlMesh {
      */
     public boolean mIsDrawFrontBitmap = false;
 
-    private final int mMaxCurlSplits;
     private final CurlPage mTexturePage = new CurlPage();
-    private final RectF mRect = new RectF();
-    private final PointF mCurlPos = new PointF();
-    private final PointF mCurlDir = new PointF();
-    private double mCurlRadius = 0;
-    private boolean mFlipTexture = false;
-    private int mId = -1;
     private boolean mReseted = false;
     private boolean mTexturesLoaded = false;
 
@@ -34,15 +26,12 @@ public class CurlMesh {
      * @param maxCurlSplits the most splits the curled part of a drawn page would get
      */
     public CurlMesh(int maxCurlSplits) {
-        mMaxCurlSplits = maxCurlSplits;
     }
 
-    public synchronized void setFlipTexture(boolean flipTexture) {
-        mFlipTexture = flipTexture;
+    public void setFlipTexture(boolean flipTexture) {
     }
 
-    public synchronized void setId(int id) {
-        mId = id;
+    public void setId(int id) {
     }
 
     public CurlPage getTexturePage() {
@@ -79,9 +68,6 @@ public class CurlMesh {
      * Flattens the page: no curl.
      */
     public synchronized void reset() {
-        mCurlPos.set(0, 0);
-        mCurlDir.set(0, 0);
-        mCurlRadius = 0;
         mReseted = true;
     }
 
@@ -92,33 +78,13 @@ public class CurlMesh {
         return mReseted;
     }
 
-    public synchronized void setRect(RectF r) {
-        mRect.set(r);
+    public void setRect(RectF r) {
     }
 
     /**
      * Curls the page around a line through curlPos with direction curlDir, at the given radius.
      */
     public synchronized void curl(PointF curlPos, PointF curlDir, double radius) {
-        mCurlPos.set(curlPos);
-        mCurlDir.set(curlDir);
-        mCurlRadius = radius;
         mReseted = false;
-    }
-
-    synchronized RectF getRect() {
-        return new RectF(mRect);
-    }
-
-    synchronized PointF getCurlPos() {
-        return new PointF(mCurlPos.x, mCurlPos.y);
-    }
-
-    synchronized double getCurlRadius() {
-        return mCurlRadius;
-    }
-
-    synchronized int getId() {
-        return mId;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the page-texture holder of the OpenGL ES page-curl renderer (outside code no
-// registry serves; a renderer is not rebuilt here). It keeps each side's bitmap and colour as the
-// view sets them, and which sides wait for an upload; it draws nothing.
+// registry serves; a renderer is not rebuilt here). It keeps each side's bitmap as the view sets
+// it, and which sides wait for an upload; it draws nothing.
 package com.dalrerio.swiper.theme.flip;
 
 import android.graphics.Bitmap;
@@ -16,8 +16,6 @@ public class CurlPage {
 
     private Bitmap mFrontTexture;
     private Bitmap mBackTexture;
-    private int mFrontColor;
-    private int mBackColor;
     private boolean mFrontTexturesChanged;
     private boolean mBackTexturesChanged;
 
@@ -32,12 +30,7 @@ public class CurlPage {
         }
     }
 
-    public synchronized void setColor(int color, int side) {
-        if (side == SIDE_FRONT) {
-            mFrontColor = color;
-        } else if (side == SIDE_BACK) {
-            mBackColor = color;
-        }
+    public void setColor(int color, int side) {
     }
 
     /**
@@ -63,10 +56,6 @@ public class CurlPage {
 
     synchronized Bitmap getTexture(int side) {
         return side == SIDE_FRONT ? mFrontTexture : side == SIDE_BACK ? mBackTexture : null;
-    }
-
-    synchronized int getColor(int side) {
-        return side == SIDE_FRONT ? mFrontColor : side == SIDE_BACK ? mBackColor : 0;
     }
 
     synchronized boolean isFrontTexturesChanged() {

@@ -1,10 +1,9 @@
 // Stand-in for the OpenGL ES 2.0 page-curl renderer (outside code no registry serves; a renderer
-// is not rebuilt here). It draws nothing: it keeps the meshes in their draw lists, the page
-// rectangles, the view mode and the clear colour as CurlView sets them, and passes the GL thread's
-// surface and frame callbacks on to its Observer (CurlView) the way CurlView expects them.
+// is not rebuilt here). It draws nothing: it keeps the meshes in their draw lists and the page
+// rectangles of the view mode CurlView sets, and passes the GL thread's surface and frame
+// callbacks on to its Observer (CurlView) the way CurlView expects them.
 package com.dalrerio.swiper.theme.flip;
 
-import android.graphics.Color;
 import android.graphics.RectF;
 import android.opengl.GLSurfaceView;
 
@@ -52,9 +51,6 @@ public class CurlRenderer implements GLSurfaceView.Renderer {
     private final RectF mPageRectRight = new RectF();
     private int mViewMode = SHOW_ONE_PAGE;
     private int mViewportWidth;
-    // The surface is translucent over the user's screen, so nothing is cleared to a colour until
-    // one is set.
-    private int mBackgroundColor = Color.TRANSPARENT;
 
     public CurlRenderer(Observer observer) {
         mObserver = observer;
@@ -135,8 +131,7 @@ public class CurlRenderer implements GLSurfaceView.Renderer {
         mFrontMeshes.remove(mesh);
     }
 
-    public synchronized void setBackgroundColor(int color) {
-        mBackgroundColor = color;
+    public void setBackgroundColor(int color) {
     }
 
     /**
@@ -157,24 +152,6 @@ public class CurlRenderer implements GLSurfaceView.Renderer {
         mBackMeshes.clear();
         mCurlMeshes.clear();
         mFrontMeshes.clear();
-    }
-
-    /**
-     * The listed meshes in draw order: back list, plain list, front list.
-     */
-    synchronized List<CurlMesh> getDrawnMeshes() {
-        List<CurlMesh> meshes = new ArrayList<CurlMesh>(mBackMeshes);
-        meshes.addAll(mCurlMeshes);
-        meshes.addAll(mFrontMeshes);
-        return meshes;
-    }
-
-    synchronized int getViewMode() {
-        return mViewMode;
-    }
-
-    synchronized int getBackgroundColor() {
-        return mBackgroundColor;
     }
 
     private static void addTo(List<CurlMesh> list, CurlMesh mesh) {

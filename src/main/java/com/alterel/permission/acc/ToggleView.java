@@ -1,5 +1,6 @@
 package com.alterel.permission.acc;
 
+import android.animation.ArgbEvaluator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -20,6 +21,8 @@ public class ToggleView extends View {
     private static final int THUMB_ON = 0xFF2196F3;
     private static final int HALO = 0x332196F3;
     private static final int THUMB_EDGE = 0x33000000;
+
+    private static final ArgbEvaluator COLORS = new ArgbEvaluator();
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mTrack = new RectF();
@@ -87,7 +90,7 @@ public class ToggleView extends View {
         float trackHalf = thumbR * 0.6f;
         mTrack.set(left + thumbR, cy - trackHalf, left + w - thumbR, cy + trackHalf);
 
-        mPaint.setColor(blend(TRACK_OFF, TRACK_ON, mCoef));
+        mPaint.setColor((Integer) COLORS.evaluate(mCoef, TRACK_OFF, TRACK_ON));
         canvas.drawRoundRect(mTrack, trackHalf, trackHalf, mPaint);
 
         float thumbX = mTrack.left + (mTrack.right - mTrack.left) * mCoef;
@@ -97,15 +100,7 @@ public class ToggleView extends View {
         }
         mPaint.setColor(THUMB_EDGE);
         canvas.drawCircle(thumbX, cy, thumbR + mDensity, mPaint);
-        mPaint.setColor(blend(THUMB_OFF, THUMB_ON, mCoef));
+        mPaint.setColor((Integer) COLORS.evaluate(mCoef, THUMB_OFF, THUMB_ON));
         canvas.drawCircle(thumbX, cy, thumbR, mPaint);
-    }
-
-    private static int blend(int from, int to, float f) {
-        int a = (int) (((from >>> 24) & 0xff) + (((to >>> 24) & 0xff) - ((from >>> 24) & 0xff)) * f);
-        int r = (int) (((from >> 16) & 0xff) + (((to >> 16) & 0xff) - ((from >> 16) & 0xff)) * f);
-        int g = (int) (((from >> 8) & 0xff) + (((to >> 8) & 0xff) - ((from >> 8) & 0xff)) * f);
-        int b = (int) ((from & 0xff) + ((to & 0xff) - (from & 0xff)) * f);
-        return (a << 24) | (r << 16) | (g << 8) | b;
     }
 }

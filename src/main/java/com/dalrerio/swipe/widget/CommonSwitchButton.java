@@ -1,5 +1,6 @@
 package com.dalrerio.swipe.widget;
 
+import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -23,6 +24,8 @@ public class CommonSwitchButton extends View {
     private static final int THUMB = 0xFFFFFFFF;
     private static final int THUMB_EDGE = 0x22000000;
     private static final int DISABLED_ALPHA = 0x66;
+
+    private static final ArgbEvaluator COLORS = new ArgbEvaluator();
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mTrack = new RectF();
@@ -104,7 +107,7 @@ public class CommonSwitchButton extends View {
         float radius = trackH / 2f;
         int alpha = isEnabled() ? 0xFF : DISABLED_ALPHA;
 
-        mPaint.setColor(blend(TRACK_OFF, TRACK_ON, mPosition));
+        mPaint.setColor((Integer) COLORS.evaluate(mPosition, TRACK_OFF, TRACK_ON));
         mPaint.setAlpha(alpha);
         canvas.drawRoundRect(mTrack, radius, radius, mPaint);
 
@@ -118,12 +121,5 @@ public class CommonSwitchButton extends View {
         mPaint.setColor(THUMB);
         mPaint.setAlpha(alpha);
         canvas.drawCircle(thumbX, thumbY, thumbR, mPaint);
-    }
-
-    private static int blend(int from, int to, float f) {
-        int r = (int) (((from >> 16) & 0xff) + (((to >> 16) & 0xff) - ((from >> 16) & 0xff)) * f);
-        int g = (int) (((from >> 8) & 0xff) + (((to >> 8) & 0xff) - ((from >> 8) & 0xff)) * f);
-        int b = (int) ((from & 0xff) + ((to & 0xff) - (from & 0xff)) * f);
-        return 0xFF000000 | (r << 16) | (g << 8) | b;
     }
 }

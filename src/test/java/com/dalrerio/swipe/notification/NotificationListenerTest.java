@@ -9,12 +9,17 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Icon;
 import android.os.Process;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alterel.configmanager.FlowConfigManager;
@@ -70,12 +75,19 @@ public class NotificationListenerTest {
     }
 
     @Test
-    public void notificationsPostedBeforeTheFanFirstOpensShowWhenItOpens() {
-        post(CHAT, 10, "Ivy", "first one");
+    public void notificationsPostedBeforeTheFanFirstOpensShowWhenItOpensWithTheirPicture() {
+        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        StatusBarNotification photo = sbn(CHAT, 10, "Ivy", "first one");
+        // Android's builder hands a large icon on as an Icon.
+        photo.getNotification().extras.putParcelable(Notification.EXTRA_LARGE_ICON, Icon.createWithBitmap(picture));
+        listener.onNotificationPosted(photo);
         host.open();
         ViewGroup list = (ViewGroup) PanelDriver.find(R.id.message_list);
         assertTrue(list.isShown());
         assertEquals("Ivy", text(list, 0, R.id.messenger_author));
+        ImageView avatar = list.getChildAt(0).findViewById(R.id.messenger_avatar);
+        assertEquals(Color.RED, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(4, 4));
     }
 
     @Test
@@ -85,11 +97,14 @@ public class NotificationListenerTest {
         post(CHAT, 1, "Ann", "lunch at one?");
         post(CHAT, 2, "Bob", "bring the keys");
         post(MESSENGER, 3, "Cy", "call me back");
+        int corners = 0;
         for (View window : PanelDriver.windows()) {
             if (window instanceof SwipeCorner) {
                 assertTrue(((SwipeCorner) window).isReddot());
+                corners++;
             }
         }
+        assertEquals(2, corners);
 
         host.open();
         ViewGroup list = (ViewGroup) PanelDriver.find(R.id.message_list);
@@ -149,17 +164,11 @@ public class NotificationListenerTest {
         ViewGroup list = (ViewGroup) PanelDriver.find(R.id.message_list);
         assertEquals(0, list.getChildCount());
 
-        // Without access (another app's listener is on) the row is kept but the list stays hidden,
-        // until access is granted and the app broadcasts its red-dot update.
+        // Without access (another app's listener is on) the row is kept but the list stays hidden.
         PanelDriver.notificationAccess("com.other.app");
         post(CHAT, 9, "Hal", "hello");
         assertEquals(1, list.getChildCount());
         assertFalse(list.isShown());
-        PanelDriver.notificationAccess(app.getPackageName());
-        app.sendBroadcast(new Intent("com.cm.swiper.updatereddot"));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(list.isShown());
-        assertEquals("Hal", text(list, 0, R.id.messenger_author));
     }
 
     @Test

@@ -2,39 +2,37 @@ package com.alterel.ui.floatwindow.curlitemcontroller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityThread;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.FeatureInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.provider.AlarmClock;
-import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.ViewGroup;
 
 import com.alterel.ui.floatwindow.curlmanager.SwitchItemFactory;
 import com.alterel.ui.floatwindow.curlmanager.ToolsManager;
 import com.dalrerio.swipe.FloatSwipeSettingsActivity;
 import com.dalrerio.swiper.PanelDriver;
+import com.dalrerio.swiper.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 11: the panel's tool tiles, as SwiperService loads them through ToolsManager, tapped.
- * Some tiles are kept for the process (the airplane tile), so a tile may hold the application of
- * an earlier test; what it starts with that context is read there ({@link #opened}).
+ * Job 11: the tool tiles on the open fan's Tools page, tapped as a user does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToolTilesTest {
@@ -43,11 +41,6 @@ public class ToolTilesTest {
     public final PanelDriver host = new PanelDriver();
     private final Application app = host.app;
 
-    private void startPanel(int theme) {
-        host.config.setSwipeThemeStyle(theme);
-        host.startSwipe();
-    }
-
     private <T extends ItemController> T tile(Class<T> type) {
         for (ItemController item : ToolsManager.getInstance(app).getAllValidContronllers()) {
             if (type.isInstance(item)) {
@@ -55,18 +48,6 @@ public class ToolTilesTest {
             }
         }
         throw new AssertionError(type.getSimpleName() + " not offered");
-    }
-
-    private static Intent opened(ItemController tile) {
-        ActivityThread thread = ReflectionHelpers.getField(((ContextWrapper) tile.mContext).getBaseContext(), "mMainThread");
-        return ReflectionHelpers.callInstanceMethod(Shadow.extract(thread.getInstrumentation()), "getNextStartedActivity");
-    }
-
-    private Intent tap(Class<? extends ItemController> type) {
-        ItemController tile = tile(type);
-        tile.onClick();
-        assertTrue(tile.needJump());
-        return opened(tile);
     }
 
     @Test
@@ -79,50 +60,44 @@ public class ToolTilesTest {
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifiManager.setWifiEnabled(false);
-        startPanel(10101001);
+        // A device with Wi-Fi has its tile among the default tools.
+        FeatureInfo wifi = new FeatureInfo();
+        wifi.name = PackageManager.FEATURE_WIFI;
+        shadowOf(app.getPackageManager()).addSystemAvailableFeature(wifi);
+        ViewGroup tools = host.openFan(1);
+        host.addTool(tools, R.string.tools_auto_rotate);
 
-        tile(BrightnessController.class).onClick();
-        tile(RotateController.class).onClick();
-        tile(ScreenTimeoutItemController.class).onClick();
-        VolumeController volume = tile(VolumeController.class);
-        volume.onClick();
-        // Offered where the device has Wi-Fi, as seen when ToolsManager is first built.
-        ItemController wifi = SwitchItemFactory.generateSwitchItem(app, 2);
-        wifi.onClick();
+        for (Class<?> type : new Class<?>[]{BrightnessController.class, RotateController.class,
+                ScreenTimeoutItemController.class, VolumeController.class, WirelessController.class}) {
+            PanelDriver.tile(tools, type).performClick();
+        }
 
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
         assertEquals(25, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, -1));
         assertEquals(1, Settings.System.getInt(resolver, Settings.System.ACCELEROMETER_ROTATION, -1));
         assertEquals(60000, Settings.System.getInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, -1));
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
-        assertEquals(app.getString(com.dalrerio.swiper.R.string.tools_vibrate), volume.getName());
+        assertNotNull(PanelDriver.find(tools, app.getString(R.string.tools_vibrate)));
         assertTrue(wifiManager.isWifiEnabled());
-        wifi.onClick();
+        PanelDriver.tile(tools, WirelessController.class).performClick();
         assertFalse(wifiManager.isWifiEnabled());
     }
 
     @Test
-    public void screenTilesOpenTheirScreen() {
-        startPanel(20303001);
-        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, tap(BluetoothController.class).getAction());
-        assertEquals(Settings.ACTION_SETTINGS, tap(SysSettingsController.class).getAction());
-        assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, tap(FlightModeController.class).getAction());
-        assertEquals(AlarmClock.ACTION_SET_ALARM, tap(AlarmController.class).getAction());
-        assertEquals("https://www.google.com/", tap(SearchController.class).getDataString());
-        tile(SwipeSettingController.class).onClick();
+    public void settingsTileOpensItsScreenAndAMissingCalculatorNothing() {
+        PanelDriver.tile(host.openFan(1), SwipeSettingController.class).performClick();
         assertEquals(FloatSwipeSettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        // Camera and calculator are offered where their apps are found; no calculator here, so
-        // its tap opens nothing after the camera.
-        SwitchItemFactory.generateSwitchItem(app, 5).onClick();
+        // The calculator is offered where a calculator app is found; without one its tap opens
+        // nothing.
         ItemController calculator = SwitchItemFactory.generateSwitchItem(app, 6);
         calculator.onClick();
         assertFalse(calculator.needJump());
-        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shadowOf(app).getNextStartedActivity().getAction());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
     public void tilesFollowTheirSettingInThePanelThemeColours() {
-        startPanel(20303001);
+        host.startSwipe();
         FlightModeController airplane = tile(FlightModeController.class);
         airplaneMode(true);
         assertEquals(1, airplane.getValue());

@@ -19,6 +19,7 @@ import com.cmcm.locker.sdk.notificationhelper.impl.inter.NotificationWrapper;
 import com.cmcm.locker.sdk.notificationhelper.impl.model.KAbstractMessage;
 import com.cmcm.locker.sdk.notificationhelper.impl.util.LogUtil;
 import com.cmcm.locker.sdk.notificationhelper.impl.util.StringUtils;
+import com.dalrerio.swipe.SwipeApplication;
 
 import java.util.Set;
 
@@ -138,8 +139,8 @@ public class KMessageManagerImpl extends KMessageAbstractProvider {
 
 	/**
 	 * The large icon as a bitmap of the message's own: the container recycles it when the message
-	 * is removed, so the notification's bitmap is copied. An Icon is only drawn when this manager
-	 * was given a Context.
+	 * is removed, so the notification's bitmap is copied. An Icon is drawn with the manager's
+	 * Context, or with the application's when the manager was given none.
 	 */
 	@SuppressWarnings("deprecation")
 	private Bitmap getIcon(Notification n, Bundle extras) {
@@ -150,7 +151,8 @@ public class KMessageManagerImpl extends KMessageAbstractProvider {
 		} else if (n.largeIcon != null) {
 			icon = n.largeIcon;
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && large instanceof Icon) {
-			icon = drawIcon((Icon) large, getContext());
+			icon = drawIcon((Icon) large,
+					getContext() != null ? getContext() : SwipeApplication.getAppContext());
 		}
 		if (icon == null || icon.isRecycled()) {
 			return null;
