@@ -36,7 +36,7 @@ public final class BitmapUtil {
                                                  int strokeColor, int backgroundColor, int textSize, int width, int height) {
         // A null or empty name never triggers a reload, so the cached typeface is reused; the very
         // first call with an empty name still loads because cacheTypeface is null.
-        boolean isNameChanged = (!TextUtils.isEmpty(typefaceName)) && (!cacheTypefaceName.equals(typefaceName));
+        boolean isNameChanged = (!TextUtils.isEmpty(typefaceName)) && (!typefaceName.equals(cacheTypefaceName));
 
         if (cacheTypeface == null || isNameChanged) {
             // May store null when the font asset is missing; the next call then retries the load
