@@ -39,6 +39,8 @@ public class AccessibilityHelperView extends RelativeLayout {
 
     private AccessibilityLastView mLastView;
 
+    private AnimatorSet   mAnimatorSet;
+
     public AccessibilityHelperView(Context context) {
         super(context);
         init(context);
@@ -163,12 +165,16 @@ public class AccessibilityHelperView extends RelativeLayout {
 
         //组装动画
         AnimatorSet animatorSet = new AnimatorSet();
+        mAnimatorSet = animatorSet;
         // The order matters: the highlight needs the row already scrolled into place, and
         // fingerAnimator relies on the finger ending at -topY.
         animatorSet.playSequentially(showAnimator, scrollUpAnimator, highLightAnimator, fingerAnimator);
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (animation != mAnimatorSet) {
+                    return;
+                }
                 animToToggleView();
             }
         });
@@ -270,14 +276,28 @@ public class AccessibilityHelperView extends RelativeLayout {
 
         //组装
         AnimatorSet animatorSet = new AnimatorSet();
+        mAnimatorSet = animatorSet;
         animatorSet.playSequentially(showAnimator, fingerAnimator, tapAnimator, hideAnimator);
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (animation != mAnimatorSet) {
+                    return;
+                }
                 // Runs again with the pass counter increased instead of reset.
                 startAnim(false);
             }
         });
         animatorSet.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        AnimatorSet animatorSet = mAnimatorSet;
+        mAnimatorSet = null;
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
     }
 }
