@@ -59,6 +59,9 @@ public class ModifySystemSettingsRequester extends BasePermissionRequester imple
         
         if(mWeakContext.get() == null)
             return true;
+
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
+            return true;
         
         // Checks the app-wide context rather than the weak one, which only decides whether polling
         // should stop.
