@@ -76,6 +76,8 @@ public class FlightModeController extends SwitchItemController {
 			@Override
 			public void run() {
 				try {
+					mFlightMode = Settings.System.getInt(mResolver,
+							Settings.System.AIRPLANE_MODE_ON, 0);
 					Class<?>[] settingsMethod = Settings.class
 							.getDeclaredClasses();
 					for (Class<?> subSettingsMethod : settingsMethod) {
