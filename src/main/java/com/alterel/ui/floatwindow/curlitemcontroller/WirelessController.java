@@ -131,7 +131,7 @@ public class WirelessController extends SwitchItemController {
 		// having been registered.
 		if (mListeners == null || mListeners.size() == 0) {
 			try {
-				mNeedReadSystem = false;
+				mNeedReadSystem = true;
 				mContext.unregisterReceiver(mWifiReceiver);
 			} catch (Exception e) {
 
