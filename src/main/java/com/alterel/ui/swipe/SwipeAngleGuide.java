@@ -100,6 +100,7 @@ public class SwipeAngleGuide extends LinearLayout implements View.OnClickListene
         rightIv.setImageDrawable(flipDrawable);
         mDenyTv.setOnClickListener(this);
         mGreatTv.setOnClickListener(this);
+        mAlteRel.setOnClickListener(this);
         // Any touch-down on the hand guide closes it at once. Unlike the timed close, this path
         // does not call onGuideHide.
         mAngleHandDirectionGudieLv.setOnTouchListener(new OnTouchListener() {
