@@ -827,12 +827,11 @@ public class AdvanceSettingActivity extends Activity implements View.OnClickList
 					}
 				});
 		builder.setNegativeButton(R.string.cancel, null);
-		// The first call builds the dialog; later calls show the dialog built then again.
-		if (abuserAppdialog == null) {
-			abuserAppdialog = builder.showIsOutsideCancelable(true);
-		}else {
-			abuserAppdialog.show();
+		// Each call builds the dialog from the current list; a dialog built by an earlier call is dismissed first.
+		if (abuserAppdialog != null) {
+			abuserAppdialog.dismiss();
 		}
+		abuserAppdialog = builder.showIsOutsideCancelable(true);
 		
 		// Limits the dialog height to 60% of the screen, e.g. 1920 px gives 1152 px.
 		WindowManager.LayoutParams params = abuserAppdialog.getWindow().getAttributes();
