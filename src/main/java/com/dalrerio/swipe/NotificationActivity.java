@@ -295,6 +295,7 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 
             setTextColor((TextView) findViewById(com.dalrerio.browser.R.id.swipe_setting_sms_switch_text), enable);
             mSMSSwitch.setEnabled(enable);
+            mSMSSwitch.setClickable(enable);
         } else {
             // Stops any access poll that is still queued before the permission flow starts.
             smsHandler.sendEmptyMessage(1);
