@@ -2,6 +2,8 @@ package com.dalrerio.swipe.configmanager;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import com.cm.base.util.concurrent.BackgroundThread;
@@ -38,7 +40,7 @@ public class SwipeThemeConfigManager {
 
     private synchronized void downloadZip(final String savedFloder, final int id,
                                           final String downloadUrl, final boolean onlyWifi) {
-        if (TextUtils.isEmpty(downloadUrl)) {
+        if (TextUtils.isEmpty(downloadUrl) || (onlyWifi && !isWifiConnected())) {
             return;
         }
         String name = "custom_theme" + id;
@@ -74,6 +76,16 @@ public class SwipeThemeConfigManager {
                 }
             }
         });
+    }
+
+    private static boolean isWifiConnected() {
+        ConnectivityManager cm = (ConnectivityManager) SwipeApplication.getAppContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) {
+            return false;
+        }
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     public void downloadThemeZip(CustomThemeCloudConfig mConfig) {
