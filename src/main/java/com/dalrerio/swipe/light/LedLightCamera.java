@@ -72,6 +72,9 @@ public class LedLightCamera extends LedLightBase implements Camera.PreviewCallba
             if (CMLog.LOG_SWITCH_ON) {
                 Log.d(LOG_TAG, " hasFlashLightFeature = " + hasFlashLightFeature() + " !isDisaleFlash() = " + !isDisaleFlash());
             }
+            if (!mCanOpen) {
+                return mCanOpen;
+            }
             // The camera is opened only to read parameters; the finally block always releases it.
             mCamera = Camera.open();
             if (mCamera == null) {
@@ -304,6 +307,7 @@ public class LedLightCamera extends LedLightBase implements Camera.PreviewCallba
                 super.accuireCPULock(mContext);
 
             } catch (Exception e) {
+                mCameraStatus = EnumStatus.Ready;
                 if (mCamera != null) {
                     mCamera.release();
                     mCamera = null;
@@ -389,6 +393,8 @@ public class LedLightCamera extends LedLightBase implements Camera.PreviewCallba
                 if (callback != null) {
                     callback.openedLight(false);
                 }
+
+                super.releseCPULock();
 
                 // Stops and releases the camera so a later toggle can open it again.
                 if (mCamera != null) {
