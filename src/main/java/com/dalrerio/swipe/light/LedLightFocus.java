@@ -171,6 +171,11 @@ public class LedLightFocus extends LedLightBase implements Camera.AutoFocusCallb
                 }
 
                 super.releseCPULock();
+                if (mCamera != null) {
+                    mCamera.release();
+                    mCamera = null;
+                    mIsOn = false;
+                }
             }
         } else {
             try {
