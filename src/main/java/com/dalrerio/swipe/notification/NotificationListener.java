@@ -128,7 +128,8 @@ public final class NotificationListener extends NotificationListenerService {
       MessageFilterUtils.initFilterList(this);
       isFistEnable = false;
     }
-    if (!MessageFilterUtils.SFILTER_PKG.contains(sbn.getPackageName()
+    if (!MessageFilterUtils.SFILTER_PKG.contains(sbn.getPackageName())
+        && !MessageFilterUtils.SFILTER_PKG.contains(sbn.getPackageName()
         .toLowerCase())) {
       return;
     }
