@@ -85,20 +85,24 @@ public class SwipeSettingMultiOptionDlg {
 					// The checkbox has already toggled itself, so isChecked() is the new state.
 					item.mChecked = ((CheckBox) v).isChecked();
 					if(!item.mChecked){
-						// When an item is unchecked, every other item that is also unchecked
-						// triggers performClick() on this box, which toggles it back to checked
-						// and shows a toast. With two or more other unchecked items it toggles
-						// once per match, so the final state depends on how many there are.
+						// When an item is unchecked and no other item is still checked, this box
+						// is set back to checked and a toast is shown.
+						boolean otherChecked = false;
 						for(int i = 0;i < getCount();i++){
-							if((!(getItem(i).equals(item))) && (!getItem(i).mChecked)){// 判断是否有其他选中项，否则执行click，并toast
-								v.performClick();
-								Toast.makeText(mContext, " Selecting at least one !", 1).show();
+							if((!(getItem(i).equals(item))) && getItem(i).mChecked){// 判断是否有其他选中项，否则执行click，并toast
+								otherChecked = true;
+								break;
 							}
+						}
+						if(!otherChecked){
+							((CheckBox) v).setChecked(true);
+							item.mChecked = true;
+							Toast.makeText(mContext, " Selecting at least one !", 1).show();
 						}
 					}
 					
 					// The callback is given the state the item has after the loop, which may
-					// already have been flipped back by performClick().
+					// already have been set back to checked.
 					if (mCB != null) {
 						mCB.onCheckStatusChanged(item.mID, item.mChecked);
 					}
