@@ -41,7 +41,7 @@ public class SwipeSettingOptionDlg extends PopupWindow {
 		void onFinish(int result);
 	}
 
-	private int mOriSelect = 0;// 首次选中值
+	private int mOriSelect = -1;// 首次选中值
 	private int mCurSelectId = 0;// 当前点击值id
 
 	public SwipeSettingOptionDlg(Activity activity) {
