@@ -173,13 +173,14 @@ public class CircleImageView extends LinearLayout {
     }
 
     public void startCleanAnim(CircleViewListener listener) {
-        mCircleViewListener = listener;
-        // A run in progress is cancelled and restarted; the listener is replaced first, so only
-        // the newest caller gets the end callback.
+        mCircleViewListener = null;
+        // A run in progress is cancelled and restarted; the listener is set only after the
+        // cancel, so only the newest caller gets the end callback.
         if (mCleanAnim.isRunning()) {
             mCleanAnim.cancel();
             mOneTapIconContainer.clearAnimation();
         }
+        mCircleViewListener = listener;
         mCleanAnim.start();
     }
 
