@@ -333,8 +333,8 @@ public class SwipeMessageAdapter extends ArrayAdapter<KMultiMessage> {
      */
     public void bingText(TextView view, String msg, String time) {
         if(TextUtils.isEmpty(msg)) {
-            // Empty text skips measuring; a null msg becomes the string "null" when concatenated,
-            // and its length is what gets coloured.
+            // Empty text skips measuring, so only the time is shown and coloured; msg is never
+            // null, as messages keep a null content as "".
             view.setText(formatContent(msg, time, ""));
             return ;
         }
