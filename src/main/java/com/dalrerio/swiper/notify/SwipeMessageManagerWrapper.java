@@ -127,9 +127,8 @@ public class SwipeMessageManagerWrapper implements KMessageObserver {
     }
 
     /**
-     * Indexes are collected first, then removed in ascending order. Without an observer each
-     * removal shifts later entries down, so later stored indexes point one slot further than
-     * intended; the size check only avoids going past the end.
+     * Indexes are collected first, then removed in descending order, so a removal never shifts
+     * an index still waiting to be removed; the size check only avoids going past the end.
      */
     public void removeAllSameMessage(KMultiMessage message) {
         List<Integer> delList = new ArrayList<>();
@@ -139,6 +138,7 @@ public class SwipeMessageManagerWrapper implements KMessageObserver {
             }
         }
         if (!delList.isEmpty()) {
+            Collections.reverse(delList);
             for (Integer intValue : delList) {
                 int iIndex = intValue.intValue();
                 if (iIndex < this.mMessageList.size()) {
@@ -315,7 +315,7 @@ public class SwipeMessageManagerWrapper implements KMessageObserver {
     }
 
     /**
-     * Same index-shifting behaviour as the overload taking a message; does nothing when not
+     * Same descending removal order as the overload taking a message; does nothing when not
      * initialised, the name is empty, or the list is empty.
      */
     public void removeAllSameMessage(String pkgName) {
@@ -327,6 +327,7 @@ public class SwipeMessageManagerWrapper implements KMessageObserver {
                 }
             }
             if (!delList.isEmpty()) {
+                Collections.reverse(delList);
                 for (Integer intValue : delList) {
                     int iIndex = intValue.intValue();
                     if (iIndex < this.mMessageList.size()) {
