@@ -88,6 +88,11 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     private boolean mDecoding;
 
     /**
+     * True once onDestroy has run; a decode that finishes later shows nothing.
+     */
+    private boolean mDestroyed;
+
+    /**
      * The shown result; frames are ignored until it is dismissed.
      */
     ShowDialog mResultDialog;
@@ -137,6 +142,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
     @Override
     protected void onDestroy() {
+        mDestroyed = true;
         if (mResultDialog != null) {
             mResultDialog.dismiss();
             mResultDialog = null;
@@ -274,7 +280,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                     @Override
                     public void run() {
                         mDecoding = false;
-                        if (result != null && !isFinishing() && mResultDialog == null) {
+                        if (result != null && !isFinishing() && !mDestroyed && mResultDialog == null) {
                             showResult(result);
                         }
                     }
