@@ -247,12 +247,12 @@ public class SMSBottomBannerView extends View {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        downX = event.getX();
+                        downX = event.getRawX();
 
                         viewDownX = mSmsToastView.getX();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        float vX = event.getX() - downX;
+                        float vX = event.getRawX() - downX;
                         float moveX = viewDownX + vX;
                         // maxOffset keeps the largest horizontal distance seen during the gesture.
                         maxOffset = maxOffset > Math.abs(vX) ? maxOffset : Math.abs(vX);
@@ -277,9 +277,9 @@ public class SMSBottomBannerView extends View {
                         // than 10 px counts as a tap that opens the conversation; anything between
                         // snaps back to x = 0. A leftward release also has a delta under 10, so it
                         // opens the conversation.
-                        if (event.getX() - downX > 120) {
+                        if (event.getRawX() - downX > 120) {
                             hideTranslate();
-                        } else if (event.getX() - downX < 10) {
+                        } else if (event.getRawX() - downX < 10) {
                             openSMS();
                         } else {
                             mSmsToastView.setX(0);
