@@ -210,42 +210,35 @@ public class CustomThemeCloudConfig {
             for (CustomThemeConfig tmpConfig : config) {
                 switch (tmpConfig.getId()) {
                 case 10101001:
-					// The resource text is spliced into JSON source. If a translation contains a
-					// quote or backslash, the JSONObject constructor throws. The catch below then
-					// stops the loop, so the remaining themes keep their previous names.
-					tmpConfig.name = new JSONObject(
-							"{ \"enUS\": \"NAME\"\n}".replace(
-									"NAME",
-									context.getString(R.string.swipe_theme_classic)));
+					// The resource text is stored as the enUS value of a new JSONObject, as it is,
+					// so a quote or backslash in a translation is kept.
+					tmpConfig.name = new JSONObject().put("enUS",
+									context.getString(R.string.swipe_theme_classic));
 
-					tmpConfig.description = new JSONObject(
-							"{ \"enUS\": \"NAME\"\n}".replace(
-									"NAME",
-									context.getString(R.string.swipe_switch_app_to_app)));
+					tmpConfig.description = new JSONObject().put("enUS",
+									context.getString(R.string.swipe_switch_app_to_app));
 					break;
                 case 20303001:
-                    tmpConfig.name = new JSONObject(
-                            "{ \"enUS\": \"NAME\"\n}".replace("NAME", context.getString(R.string.swipe_theme_galaxy)));
-                    tmpConfig.description = new JSONObject("{ \"enUS\": \"NAME\"\n}".replace("NAME",
-                            context.getString(R.string.swipe_galaxy_theme_description)));
+                    tmpConfig.name = new JSONObject().put("enUS", context.getString(R.string.swipe_theme_galaxy));
+                    tmpConfig.description = new JSONObject().put("enUS",
+                            context.getString(R.string.swipe_galaxy_theme_description));
                     break;
                 case 20101001:
-                    tmpConfig.name = new JSONObject(
-                            "{ \"enUS\": \"NAME\"\n}".replace("NAME", context.getString(R.string.black_simple_theme_name)));
-                    tmpConfig.description = new JSONObject("{ \"enUS\": \"NAME\"\n}".replace("NAME",
-                            context.getString(R.string.black_simple_theme_desc)));
+                    tmpConfig.name = new JSONObject().put("enUS", context.getString(R.string.black_simple_theme_name));
+                    tmpConfig.description = new JSONObject().put("enUS",
+                            context.getString(R.string.black_simple_theme_desc));
                     break;
                 case 10204001:
-                    tmpConfig.name = new JSONObject("{ \"enUS\": \"NAME\"\n}".replace("NAME",
-                            context.getString(R.string.new_swipe_theme_sweet_christmas)));
-                    tmpConfig.description = new JSONObject("{ \"enUS\": \"NAME\"\n}".replace("NAME",
-                            context.getString(R.string.new_swipe_theme_sweet_christmas)));
+                    tmpConfig.name = new JSONObject().put("enUS",
+                            context.getString(R.string.new_swipe_theme_sweet_christmas));
+                    tmpConfig.description = new JSONObject().put("enUS",
+                            context.getString(R.string.new_swipe_theme_sweet_christmas));
                     break;
                 case 20404001:
-                    tmpConfig.name = new JSONObject("{ \"enUS\": \"NAME\"\n}".replace("NAME",
-                            context.getString(R.string.new_swipe_theme_white_christmas)));
-                    tmpConfig.description = new JSONObject("{ \"enUS\": \"NAME\"\n}".replace("NAME",
-                            context.getString(R.string.new_swipe_theme_white_christmas)));
+                    tmpConfig.name = new JSONObject().put("enUS",
+                            context.getString(R.string.new_swipe_theme_white_christmas));
+                    tmpConfig.description = new JSONObject().put("enUS",
+                            context.getString(R.string.new_swipe_theme_white_christmas));
                     break;
                 default:
                     break;
