@@ -553,16 +553,16 @@ public class FanMum extends ViewGroup {
         if (!mIsLeft) {
             for (int i = 0, count = getChildCount(); i < count; i++) {
                 View child = getChildAt(i);
-                // mWidth - mWidth * 0.9333 equals r - childSize only when the view starts at x =
-                // 0.
+                // mWidth - mWidth * 0.9333 equals the width minus childSize, in the view's own
+                // coordinates.
                 child.layout((int) (mWidth - mWidth * 0.93333334f),
-                        (int) (b - mWidth * 0.93333334f), r, b);
+                        (int) ((b - t) - mWidth * 0.93333334f), r - l, b - t);
             }
         } else {
             for (int i = 0, count = getChildCount(); i < count; i++) {
                 View child = getChildAt(i);
-                child.layout(0, (int) (b - mWidth * 0.93333334f),
-                        (int) (mWidth * 0.93333334f), b);
+                child.layout(0, (int) ((b - t) - mWidth * 0.93333334f),
+                        (int) (mWidth * 0.93333334f), b - t);
             }
         }
     }
