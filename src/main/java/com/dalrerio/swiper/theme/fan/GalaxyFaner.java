@@ -291,9 +291,12 @@ public class GalaxyFaner implements BaseFaner {
         if (mRecent != null && mRecent.getChildCount() > 0) {
             // The same isChriMas() call is repeated, so the condition is just that plus the camera
             // flag. In that case the first image is taken from index 1 instead of 0, on the
-            // assumption that index 0 holds another item. This needs at least two children, yet
-            // the guard above only ensures one.
+            // assumption that index 0 holds another item. This needs at least two children, so
+            // null is returned when there are fewer.
             if (ComponentUtils.isChriMas() && ComponentUtils.isChriMas() && !FlowConfigManager.getInstance(mContext).isUserCarmeraAtRecent()) {
+                if (mRecent.getChildCount() < 2) {
+                    return null;
+                }
                 CustomFanItemView childs = (CustomFanItemView) mRecent.getChildAt(1);
                 return childs.getImageView();
             } else {
