@@ -1009,6 +1009,7 @@ public class SwipeThemeFaner implements BaseSwipeTheme, LoadAdListener, IThemeLa
         mOnSwiperServiceListener.setLastOpen(mIsFromLeft);
         mUseSwipeTime = System.currentTimeMillis();
         userSpentTime = System.currentTimeMillis();
+        mOpenTime = System.currentTimeMillis();
         mCurrentProgress = 0;
         isReport = true;
         isReportBehavior = false;
