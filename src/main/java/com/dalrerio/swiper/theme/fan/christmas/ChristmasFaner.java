@@ -257,7 +257,7 @@ public class ChristmasFaner implements BaseFaner {
             // On the Christmas theme, when the camera entry is not kept in Recent, the first real
             // item sits at child 1, so that child's image is returned. Otherwise child 0 is used.
             if (ComponentUtils.isChriMas() && !FlowConfigManager.getInstance(mContext).isUserCarmeraAtRecent())
-                return ((CustomFanItemView) mRecent.getChildAt(1)).getImageView();
+                return mRecent.getChildCount() > 1 ? ((CustomFanItemView) mRecent.getChildAt(1)).getImageView() : null;
             else
                 return ((CustomFanItemView) mRecent.getChildAt(0)).getImageView();
         }
