@@ -91,6 +91,7 @@ public class SnowThemeBackground extends View {
 		// 90, e.g. progress 50 gives 45 and then -45, progress 100 gives 0.
 		mDegree = (progress / 100f) * 90;
 		if(mDegree == 0){
+			mInvalidateHelper.add(true);
 			return;
 		}
 		
