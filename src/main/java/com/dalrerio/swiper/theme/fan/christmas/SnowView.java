@@ -566,7 +566,7 @@ public class SnowView extends View {
             // result of 2 / (2 - 1) = 2.
             total += ( float ) ( Math.sqrt( ( i - getAverage() ) * ( i - getAverage() ) ) );
         }
-        return total / ( mDegrees.size() - 1 );
+        return total / Math.max( 1, mDegrees.size() - 1 );
     }
 
     private boolean isDirty( SnowView.SnowDot dot ) {
