@@ -601,7 +601,9 @@ public class CustomBottomFanItemView extends ViewGroup {
                     // The views are rebuilt from the listener's data, which already had the
                     // controller removed above. mIsRemoving blocks touches until this point.
                     removeAllViews();
-                    addItems();
+                    if (mOnSwiperServiceListener != null) {
+                        addItems();
+                    }
                     mIsRemoving = false;
                 }
 
@@ -855,7 +857,9 @@ public class CustomBottomFanItemView extends ViewGroup {
 
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
-                                        addEmptyView();
+                                        if (mOnSwiperServiceListener != null) {
+                                            addEmptyView();
+                                        }
                                     }
 
                                     @Override
