@@ -79,7 +79,7 @@ public class FloatPage extends ViewGroup {
 					return false;
 				}
 				Rect rect = new Rect();
-				mMoverView.getGlobalVisibleRect(rect);
+				mMoverView.getHitRect(rect);
 				// Centers the pressed item under the finger right away, with duration 0, and
 				// brings it to the front so it draws above its neighbours while dragged.
 				mMoverView.animate().translationXBy((e.getX() - rect.centerX())).translationYBy((e.getY() - rect.centerY())).setDuration(0).start();
