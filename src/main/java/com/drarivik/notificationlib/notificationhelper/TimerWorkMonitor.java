@@ -82,12 +82,14 @@ public class TimerWorkMonitor {
             mHandler.removeCallbacks(this);
             if (mCallback.onWorkSchedule()) {
                 mCallback.onWorkFinish(false);
+                mHandlerThread.quit();
             } else {
                 /*超过起始时刻加超时时长即判定为超时*/
                 if (mStartTick + mTimeOut < System.currentTimeMillis()) {
                     mCallback.onWorkFinish(true);
+                    mHandlerThread.quit();
                 } else {
-                    // The handler thread is never quit here, so it keeps running after either
+                    // Not finished yet: check again. The handler thread is quit only after a
                     // finish callback.
                     mHandler.postDelayed(mCheck, mInternalTick);
                 }
