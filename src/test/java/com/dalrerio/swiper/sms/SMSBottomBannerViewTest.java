@@ -56,6 +56,20 @@ public class SMSBottomBannerViewTest {
         assertNull(PanelDriver.find(R.id.cmswipe_sms_bottom_toast_content_txt));
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
 
+        // The window hands each move to the banner in its own, moving coordinates: a drag of
+        // 100 px, then 100 px more, still dismisses it.
+        receive(app, "5552222", "See you there");
+        body = (TextView) PanelDriver.find(R.id.cmswipe_sms_bottom_toast_content_txt);
+        View window = body.getRootView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 110, 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 210, 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 210, 10, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(PanelDriver.find(R.id.cmswipe_sms_bottom_toast_content_txt));
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+
         receive(app, "5559876", "Running late");
         body = (TextView) PanelDriver.find(R.id.cmswipe_sms_bottom_toast_content_txt);
         assertEquals("Running late", body.getText().toString());
