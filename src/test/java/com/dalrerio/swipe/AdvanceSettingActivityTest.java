@@ -97,6 +97,17 @@ public class AdvanceSettingActivityTest {
                 com.dalrerio.browser.R.id.float_window_free_interfere_enable_content_des)).getText().toString());
         assertEquals(app.getString(R.string.block_apps) + "(1)", ((TextView) activity.findViewById(
                 com.dalrerio.browser.R.id.float_window_free_interfere_enable_content)).getText().toString());
+        // each opening lists the apps anew: one installed since shows, a cancelled tick is gone
+        PanelDriver.installApp("com.example.gamma", "Gamma", false);
+        activity.findViewById(com.dalrerio.browser.R.id.float_window_free_interfere_enable).performClick();
+        ShadowLooper.idleMainLooper();
+        ((View) PanelDriver.find(PanelDriver.dialog(), "Alpha").getParent()).performClick();
+        PanelDriver.find(PanelDriver.dialog(), app.getString(R.string.cancel)).performClick();
+        activity.findViewById(com.dalrerio.browser.R.id.float_window_free_interfere_enable).performClick();
+        ShadowLooper.idleMainLooper();
+        ((View) PanelDriver.find(PanelDriver.dialog(), "Gamma").getParent()).performClick();
+        PanelDriver.find(PanelDriver.dialog(), app.getString(R.string.alert_dialog_ok)).performClick();
+        assertEquals(Arrays.asList("com.example.beta", "com.example.gamma"), config.getSwipeMsgFreeInterfere());
 
         // when available: home screen only hides the corner over other apps
         activity.findViewById(com.dalrerio.browser.R.id.float_swipe_aside_time_enable).performClick();
