@@ -60,7 +60,8 @@ public class NotificationActivityTest {
         assertTrue(config.isSwipeNotificationEnable());
         assertTrue(PanelDriver.isChecked(notifications));
         assertTrue(sms.isEnabled());
-        sms.performClick();
+        // a finger on the switch: it opened greyed out, and now takes touches again
+        PanelDriver.tapView(activity.getWindow().getDecorView(), sms);
         assertTrue(config.isSwipeSMSEnable());
         assertTrue(PanelDriver.isChecked(sms));
 
