@@ -172,6 +172,18 @@ public class NotificationListenerTest {
     }
 
     @Test
+    public void aChosenAppWithCapitalsInItsPackageNameShowsItsRows() {
+        String textNow = "com.enflick.android.TextNow";
+        PanelDriver.installApp(textNow, null, false);
+        host.config.setStringValue("swipe_msg_alert", CHAT + "#" + textNow);
+        post(textNow, 14, "Kim", "are you up?");
+        host.open();
+        ViewGroup list = (ViewGroup) PanelDriver.find(R.id.message_list);
+        assertEquals(1, list.getChildCount());
+        assertEquals("Kim", text(list, 0, R.id.messenger_author));
+    }
+
+    @Test
     public void aRepostReplacesItsLineWhileRepeatsAndOngoingOnesAddNothing() {
         host.open();
         ViewGroup list = (ViewGroup) PanelDriver.find(R.id.message_list);
