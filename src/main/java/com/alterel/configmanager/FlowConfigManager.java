@@ -32,9 +32,9 @@ public class FlowConfigManager {
 	 * The first caller's context decides the preference file owner; later context arguments are
 	 * ignored.
 	 */
-	public static synchronized FlowConfigManager getInstance(Context paramContext) {
+	public static synchronized FlowConfigManager getInstance(Context context) {
 		if (mInstance == null) {
-			mInstance = new FlowConfigManager(paramContext);
+			mInstance = new FlowConfigManager(context);
 		}
 		return mInstance;
 	}

@@ -79,13 +79,13 @@ public class PackageManagerWrapper {
 	 */
 	private List<PackageInfo> getInstalledPackagesNoThrow(PackageManager pm,
 			int flags) {
-		List<PackageInfo> localList = null;
+		List<PackageInfo> list = null;
 		try {
-			localList = pm.getInstalledPackages(flags);
-		} catch (Exception localException) {
+			list = pm.getInstalledPackages(flags);
+		} catch (Exception e) {
 
 		}
-		return localList;
+		return list;
 	}
 
 	/**

@@ -102,17 +102,17 @@ public class WhiteDotTrigger {
     private AnimatorListener mEndAnimatorListener = new AnimatorListener() {
 
         @Override
-        public void onAnimationStart(Animator arg0) {
+        public void onAnimationStart(Animator animation) {
 
         }
 
         @Override
-        public void onAnimationRepeat(Animator arg0) {
+        public void onAnimationRepeat(Animator animation) {
 
         }
 
         @Override
-        public void onAnimationEnd(Animator arg0) {
+        public void onAnimationEnd(Animator animation) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -125,7 +125,7 @@ public class WhiteDotTrigger {
         }
 
         @Override
-        public void onAnimationCancel(Animator arg0) {
+        public void onAnimationCancel(Animator animation) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {

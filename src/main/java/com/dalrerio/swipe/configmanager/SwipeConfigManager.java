@@ -444,7 +444,7 @@ public final class SwipeConfigManager implements SwipeConfigManagerInterface {
         ((View) smallRaterelativeLayout.findViewById(com.dalrerio.browser.R.id.swipe_btn_cancel)).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (root != null) {
                     root.removeView(smallRaterelativeLayout);
                 }
@@ -454,7 +454,7 @@ public final class SwipeConfigManager implements SwipeConfigManagerInterface {
         ((View) smallRaterelativeLayout.findViewById(com.dalrerio.browser.R.id.swipe_btn_ok)).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 setIsNotShowRateDialog();
                 // Falls back to a browser intent when the Play app cannot be opened.
                 boolean succ = ComponentUtils.startGooglePlay(FocusApplication.getAppContext().getPackageName(),
@@ -777,7 +777,7 @@ public final class SwipeConfigManager implements SwipeConfigManagerInterface {
         ((View) (content.findViewById(com.dalrerio.browser.R.id.swipe_btn_ok))).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (listener != null) {
                     List<SwiperService.SwipeAddData> list = adapter.getSelectedPackages();
                     listener.onAdd(list);

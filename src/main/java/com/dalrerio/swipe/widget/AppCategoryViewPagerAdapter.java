@@ -94,10 +94,10 @@ public class AppCategoryViewPagerAdapter extends PagerAdapter {
         if (apps == null || apps.isEmpty()) {
             return;
         }
-        Iterator<AppCategoryShortCutData> localIterator = mCategoryList.iterator();
-        while (localIterator.hasNext()) {
+        Iterator<AppCategoryShortCutData> iterator = mCategoryList.iterator();
+        while (iterator.hasNext()) {
 
-            AppCategoryShortCutData data = localIterator.next();
+            AppCategoryShortCutData data = iterator.next();
             List<AppCategory> oribList = data.mAppCategoryList;
             // Linear lookup per app, so cost grows with category apps times installed packages.
             for (AppCategory oldApp : oribList) {
@@ -239,9 +239,9 @@ public class AppCategoryViewPagerAdapter extends PagerAdapter {
      * priority.
      */
     public void sort() {
-        Iterator<AppCategoryShortCutData> localIterator = mCategoryList.iterator();
-        while (localIterator.hasNext()) {
-            AppCategoryShortCutData data = localIterator.next();
+        Iterator<AppCategoryShortCutData> iterator = mCategoryList.iterator();
+        while (iterator.hasNext()) {
+            AppCategoryShortCutData data = iterator.next();
             if (data.getChildCount() > 1) {
                 Collections.sort(data.mAppCategoryList, new PositionComparator());
             }

@@ -131,7 +131,7 @@ public class SwipeSettingMultiOptionDlg {
 	private void initView(String title) {
 		mSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				// mCB is not null-checked here or in onProgressChanged, so setCallback must run
 				// before the seekbar can fire. setProgress in show() already triggers
 				// onProgressChanged.
@@ -139,14 +139,14 @@ public class SwipeSettingMultiOptionDlg {
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-				mCurSeekValue = arg1;
-				mCB.onSeekbarChanged(arg2, mCurSeekValue);
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				mCurSeekValue = progress;
+				mCB.onSeekbarChanged(fromUser, mCurSeekValue);
 			}
 		});
 		

@@ -178,12 +178,12 @@ public class SwipeSettingOptionDlg extends PopupWindow {
 	private class OptionClickListener implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Clearing first makes check() fire a change even when the same option is tapped
 			// again, so the listener reports the value each time.
 			mRadioGroup.clearCheck();
-			((RadioButton) arg0).setChecked(true);
-			mRadioGroup.check(arg0.getId());
+			((RadioButton) v).setChecked(true);
+			mRadioGroup.check(v.getId());
 			dismiss();
 		}
 	}

@@ -49,8 +49,8 @@ public class Wave extends View {
 		initView();
 	}
 
-	public Wave(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public Wave(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		initView();
 	}
 

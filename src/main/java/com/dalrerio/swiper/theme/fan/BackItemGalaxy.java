@@ -423,11 +423,11 @@ public class BackItemGalaxy extends View {
         }
 
         @Override
-        public void setAlpha(int arg0) {
+        public void setAlpha(int alpha) {
         }
 
         @Override
-        public void setColorFilter(ColorFilter arg0) {
+        public void setColorFilter(ColorFilter colorFilter) {
         }
 
         @Override

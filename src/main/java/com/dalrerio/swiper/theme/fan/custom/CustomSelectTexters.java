@@ -187,76 +187,76 @@ public class CustomSelectTexters extends ViewGroup {
     }
 
     @Override
-    protected boolean drawChild(Canvas canvas, View arg1, long arg2) {
+    protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
         // Recomputed here because mWidth is only known after onMeasure. For a width of 280, this
         // gives 20.
         mTextTranslateX = (int) mWidth / 14;
         boolean result = false;
         if(mIsLeft) {
-            if(getChildAt(0) == arg1) {
+            if(getChildAt(0) == child) {
                 getChildAt(0).setPadding(mTextTranslateX, 0, 0, 0);
                 canvas.save();
                 // For the left side, the pivot x is mirrored as mWidth minus (128/144)·mWidth. For
                 // a width of 288, the pivot is (32, 256), and (256, 256) on the right side.
                 canvas.rotate((-TOTAL_DEGREE) / 2, mWidth - mWidth * 128 / 144, mWidth * 128 / 144);
                 canvas.save();
-                canvas.rotate(TOTAL_DEGREE / 2 - 75, arg1.getLeft() + (arg1.getRight() - arg1.getLeft()) / 2.0f, arg1.getTop() + (arg1.getBottom() - arg1.getTop()) / 2.0f);
-                result = super.drawChild(canvas, arg1, arg2);
+                canvas.rotate(TOTAL_DEGREE / 2 - 75, child.getLeft() + (child.getRight() - child.getLeft()) / 2.0f, child.getTop() + (child.getBottom() - child.getTop()) / 2.0f);
+                result = super.drawChild(canvas, child, drawingTime);
                 canvas.restore();
                 canvas.restore();
-            } else if(getChildAt(1) == arg1){
+            } else if(getChildAt(1) == child){
                 getChildAt(1).setPadding(mTextTranslateX, 1, 0, 0);
                 canvas.save();
-                canvas.rotate(-45, arg1.getLeft() + (arg1.getRight() - arg1.getLeft()) / 2.0f, arg1.getTop() + (arg1.getBottom() - arg1.getTop()) / 2.0f);
-                result = super.drawChild(canvas, arg1, arg2);
+                canvas.rotate(-45, child.getLeft() + (child.getRight() - child.getLeft()) / 2.0f, child.getTop() + (child.getBottom() - child.getTop()) / 2.0f);
+                result = super.drawChild(canvas, child, drawingTime);
                 canvas.restore();
-            } else if(getChildAt(2) == arg1) {
+            } else if(getChildAt(2) == child) {
                 getChildAt(2).setPadding(mTextTranslateX, 0, 0, 0);
                 canvas.save();
                 canvas.rotate(TOTAL_DEGREE / 2, mWidth - mWidth * 128 / 144, mWidth * 128 / 144);
                 canvas.save();
-                canvas.rotate(-TOTAL_DEGREE / 2 - 15, arg1.getLeft() + (arg1.getRight() - arg1.getLeft()) / 2.0f, arg1.getTop() + (arg1.getBottom() - arg1.getTop()) / 2.0f);
-                result = super.drawChild(canvas, arg1, arg2);
+                canvas.rotate(-TOTAL_DEGREE / 2 - 15, child.getLeft() + (child.getRight() - child.getLeft()) / 2.0f, child.getTop() + (child.getBottom() - child.getTop()) / 2.0f);
+                result = super.drawChild(canvas, child, drawingTime);
                 canvas.restore();
                 canvas.restore();
             } else {
                 canvas.save();
                 canvas.translate(-mWidth * 0.25f, mWidth * 0.25f);
                 canvas.save();
-                result = super.drawChild(canvas, arg1, arg2);
+                result = super.drawChild(canvas, child, drawingTime);
                 canvas.restore();
                 canvas.restore();
             }
         } else {
-            if(getChildAt(0) == arg1) {
+            if(getChildAt(0) == child) {
                 getChildAt(0).setPadding(0, 0, mTextTranslateX, 0);
                 canvas.save();
                 canvas.rotate(TOTAL_DEGREE / 2, mWidth * 128 / 144, mWidth * 128 / 144);
                 canvas.save();
-                canvas.rotate(-TOTAL_DEGREE / 2 + 75, arg1.getLeft() + (arg1.getRight() - arg1.getLeft()) / 2.0f, arg1.getTop() + (arg1.getBottom() - arg1.getTop()) / 2.0f);
-                result = super.drawChild(canvas, arg1, arg2);
+                canvas.rotate(-TOTAL_DEGREE / 2 + 75, child.getLeft() + (child.getRight() - child.getLeft()) / 2.0f, child.getTop() + (child.getBottom() - child.getTop()) / 2.0f);
+                result = super.drawChild(canvas, child, drawingTime);
                 canvas.restore();
                 canvas.restore();
-            } else if(getChildAt(1) == arg1){
+            } else if(getChildAt(1) == child){
                 getChildAt(1).setPadding(0, 0, mTextTranslateX, 0);
                 canvas.save();
-                canvas.rotate(45, arg1.getLeft() + (arg1.getRight() - arg1.getLeft()) / 2.0f, arg1.getTop() + (arg1.getBottom() - arg1.getTop()) / 2.0f);
-                result = super.drawChild(canvas, arg1, arg2);
+                canvas.rotate(45, child.getLeft() + (child.getRight() - child.getLeft()) / 2.0f, child.getTop() + (child.getBottom() - child.getTop()) / 2.0f);
+                result = super.drawChild(canvas, child, drawingTime);
                 canvas.restore();
-            } else if(getChildAt(2) == arg1) {
+            } else if(getChildAt(2) == child) {
                 getChildAt(2).setPadding(0, 0, mTextTranslateX, 0);
                 canvas.save();
                 canvas.rotate(-TOTAL_DEGREE / 2, mWidth * 128 / 144, mWidth * 128 / 144);
                 canvas.save();
-                canvas.rotate(TOTAL_DEGREE / 2 + 15, arg1.getLeft() + (arg1.getRight() - arg1.getLeft()) / 2.0f, arg1.getTop() + (arg1.getBottom() - arg1.getTop()) / 2.0f);
-                result = super.drawChild(canvas, arg1, arg2);
+                canvas.rotate(TOTAL_DEGREE / 2 + 15, child.getLeft() + (child.getRight() - child.getLeft()) / 2.0f, child.getTop() + (child.getBottom() - child.getTop()) / 2.0f);
+                result = super.drawChild(canvas, child, drawingTime);
                 canvas.restore();
                 canvas.restore();
             } else {
                 canvas.save();
                 canvas.translate(mWidth * 0.25f, mWidth * 0.25f);
                 canvas.save();
-                result = super.drawChild(canvas, arg1, arg2);
+                result = super.drawChild(canvas, child, drawingTime);
                 canvas.restore();
                 canvas.restore();
             }
