@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-/** The MIUI version checks the auto-start tip (job 24) picks its guide by. */
+/** The MIUI version checks the auto-start tip picks its guide by. */
 @RunWith(RobolectricTestRunner.class)
 public class MiuiHelperTest {
 

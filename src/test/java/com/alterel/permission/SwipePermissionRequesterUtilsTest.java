@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 19: permission guides. Each request opens the system settings page with the app's mask or
+ * Permission guides. Each request opens the system settings page with the app's mask or
  * tips overlay over it, watches for the grant and reports the result back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 6: "when available", the swipe area and the blocked apps are stored, and the service follows them. */
+/** "when available", the swipe area and the blocked apps are stored, and the service follows them. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvanceSettingActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 7: notifications, SMS and the apps whose notifications show are stored; the listener's filter follows. */
+/** Notifications, SMS and the apps whose notifications show are stored; the listener's filter follows. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 1: the app starts from the manifest's Application and launcher; the splash opens the guide or the settings. */
+/** The app starts from the manifest's Application and launcher; the splash opens the guide or the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SwipeMainActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Job 12: the favourites add-app dialog, the add-tools dialog and edit mode; the chosen items are
+ * The favourites add-app dialog, the add-tools dialog and edit mode; the chosen items are
  * shown and stored.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 24: the guides and tips around the panel, each shown as often as its flags allow. */
+/** The guides and tips around the panel, each shown as often as its flags allow. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelGuideTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: an app tapped on the Recent or Favourites page starts; the recent list keeps it. */
+/** An app tapped on the Recent or Favourites page starts; the recent list keeps it. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelLaunchTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 23: panel opens with no action inside one app bring the tip offering to stop swiping
+ * Panel opens with no action inside one app bring the tip offering to stop swiping
  * there; OK puts the app on the blocked list.
  */
 @RunWith(RobolectricTestRunner.class)

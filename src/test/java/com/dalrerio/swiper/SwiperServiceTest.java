@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the panel opens from a bottom corner (or the white dot) and closes on Back and Home. */
+/** The panel opens from a bottom corner (or the white dot) and closes on Back and Home. */
 @RunWith(RobolectricTestRunner.class)
 public class SwiperServiceTest {
 

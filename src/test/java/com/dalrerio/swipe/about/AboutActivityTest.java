@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8, the About screen: version text, rate only where the store is there, feedback mail. */
+/** The About screen: version text, rate only where the store is there, feedback mail. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 

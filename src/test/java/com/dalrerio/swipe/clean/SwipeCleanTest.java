@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 13: the memory tile, added to the fan's Tools page from the add-tools dialog and tapped,
+ * The memory tile, added to the fan's Tools page from the add-tools dialog and tapped,
  * cleans on Robolectric's ActivityManager, where ending another app's background processes frees
  * 40 MB, and the panel shows what was freed.
  */

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 2: the first-run guide's Start turns swipe on, starts the service with its home guide and opens the settings. */
+/** The first-run guide's Start turns swipe on, starts the service with its home guide and opens the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SwipeGuideActivityTest {
 

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 21: the flashlight tile's service start (type 424), on Robolectric's CameraManager torch.
+ * The flashlight tile's service start (type 424), on Robolectric's CameraManager torch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermanentServiceTest {

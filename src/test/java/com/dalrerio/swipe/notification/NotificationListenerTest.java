@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 14: notifications posted to the app's listener become grouped rows of the running panel's
+ * Notifications posted to the app's listener become grouped rows of the running panel's
  * Recent page (fan theme) with a red dot on the corner; rows leave by swipe, tap and clear all.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -200,7 +200,7 @@ public class NotificationListenerTest {
     }
 
     /**
-     * Issue 11 item 6: with notifications off, the fan's notification guide sends the user to the
+     * With notifications off, the fan's notification guide sends the user to the
      * access screen, and its watch turns notifications on once access is granted.
      */
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 16: the panel's search bar starts a web search in the app's browser and asks the service
+ * The panel's search bar starts a web search in the app's browser and asks the service
  * to close the panel.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 15: an incoming SMS, with SMS on, shows a banner at the bottom of the screen over any app;
+ * An incoming SMS, with SMS on, shows a banner at the bottom of the screen over any app;
  * a drag to the right dismisses it, a tap opens the conversation.
  */
 @RunWith(RobolectricTestRunner.class)

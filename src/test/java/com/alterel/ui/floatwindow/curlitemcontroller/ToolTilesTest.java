@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 11: the tool tiles on the open fan's Tools page, tapped as a user does.
+ * The tool tiles on the open fan's Tools page, tapped as a user does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToolTilesTest {

@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowView;
 
 /**
- * Job 9: dragging the open fan turns it; its redraws go through the rate limiter, which redraws
+ * Dragging the open fan turns it; its redraws go through the rate limiter, which redraws
  * at once, then merges the requests inside its interval into one trailing redraw.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 20: the notification-access guide opens the system screen with a mask over it, watches for
+ * The notification-access guide opens the system screen with a mask over it, watches for
  * the grant, then closes mask and guide, tells the panel and confirms with a toast.
  */
 @RunWith(RobolectricTestRunner.class)
