@@ -93,8 +93,8 @@ public class SwipeTitleFlagView extends AbstractTitleFlagView {
 
     @Override
     public void setCurrentType(boolean isLeft, int type, boolean showWithAnim) {
-        // Redraws only when the type or side changes. A repeated call will not re-show a closed
-        // tag.
+        // mCurrentType stays -1, so this never returns: every call redraws the tag and shows it
+        // again, also after close().
         if ((mCurrentType == type) && (mIsLeft == isLeft)) {
             return;
         }

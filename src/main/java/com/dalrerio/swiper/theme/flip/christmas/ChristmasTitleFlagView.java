@@ -124,8 +124,8 @@ public class ChristmasTitleFlagView extends AbstractTitleFlagView {
 
     @Override
     public void setCurrentType(boolean isLeft, int type, boolean anim) {
-        // Repeated calls with the same type and side do nothing, so an already visible flag is
-        // neither retexted nor faded in again.
+        // mCurrentType stays -1, so every call sets the text and shows the flag again, also after
+        // close(); the fade-in below plays only when the flag was hidden.
         if (this.mCurrentType != type || this.mIsLeft != isLeft) {
             this.mIsLeft = isLeft;
             switch (type) {
