@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -488,7 +489,7 @@ public class SwipeReddot extends View {
     }
 
     @Override public int getOpacity() {
-      return 0;
+      return PixelFormat.UNKNOWN;
     }
 
     ValueAnimator translteAnim;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 import com.alterel.curlfloat.util.system.DimenUtils;
@@ -57,6 +58,6 @@ public class SwitchBackgroundView extends Drawable {
     @Override
     public int getOpacity() {
         // Zero is PixelFormat.UNKNOWN; alpha and color filters are ignored.
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -432,8 +433,7 @@ public class BackItemGalaxy extends View {
 
         @Override
         public int getOpacity() {
-            // Returns 0, which is not a PixelFormat opacity constant.
-            return 0;
+            return PixelFormat.UNKNOWN;
         }
 
         /**

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -316,7 +317,7 @@ public class EarthView extends View
 		@Override
 		public int getOpacity()
 		{
-			return 0;
+			return PixelFormat.UNKNOWN;
 		}
 
 		public void recycle()
