@@ -15,7 +15,9 @@ import android.content.pm.ResolveInfo;
 import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alterel.permission.ui.CommPermissionMaskActivity;
@@ -25,6 +27,8 @@ import com.dalrerio.swipe.configmanager.SwipeConfigManager;
 import com.dalrerio.swiper.PanelDriver;
 import com.dalrerio.swiper.R;
 import com.dalrerio.swiper.SwiperService;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +99,22 @@ public class SwipePermissionRequesterUtilsTest {
         assertTrue(config.isFloatSwipeWindowEnable());
         assertEquals(SwiperService.class.getName(),
                 Shadows.shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void usageAccessTipsTakeBackAfterATapAndLeave() {
+        settingsScreen(Settings.ACTION_USAGE_ACCESS_SETTINGS);
+        // The finger that taps the switch puts the screen in touch mode.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        FloatSwipeSettingsActivity settings = Robolectric.buildActivity(FloatSwipeSettingsActivity.class).setup().get();
+        settings.findViewById(com.dalrerio.browser.R.id.float_swipe_window_enable_icon).performClick();
+        PanelDriver.advance(1);
+        ShadowSettings.setCanDrawOverlays(true);
+        PanelDriver.advance(2);
+        View tips = PanelDriver.find(R.id.description).getRootView();
+        tips.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        PanelDriver.advance(1);
+        assertNull(PanelDriver.find(R.id.description));
     }
 
     @Test

@@ -188,10 +188,10 @@ public class PopWindowLauncher implements IPopWindowManager {
                     .setInterpolator(new DecelerateInterpolator())
                     .start();
         }
-        view.requestFocus();
-        // This clears focus on every tracked window, including the one just focused, and the
-        // request is made before the clear.
+        // Focus is cleared on every tracked window first, so the one just shown keeps the focus
+        // it then requests and takes key events such as BACK.
         clearOtherFocus();
+        view.requestFocus();
     }
 
     private void clearOtherFocus() {
