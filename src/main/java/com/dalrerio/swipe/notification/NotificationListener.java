@@ -45,7 +45,8 @@ public final class NotificationListener extends NotificationListenerService {
             .addAction("com.alterel.service.NotificationListener");
         intentFilter
             .addAction("com.alterel.service.disturb_action");
-        registerReceiver(mReceiver, intentFilter);
+        registerReceiver(mReceiver, intentFilter,
+            getPackageName() + ".permission.NOTIFICATION_LISTENER", null);
         MessageFilterUtils.registerReciver(this);
       }
     } catch (Throwable e) {

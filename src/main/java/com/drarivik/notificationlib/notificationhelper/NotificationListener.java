@@ -64,7 +64,8 @@ public final class NotificationListener extends NotificationListenerService {
                 
                 final IntentFilter filter_read = new IntentFilter();
                 filter_read.addAction("com.alterel.service.NotificationListener");
-    			registerReceiver(mReceiver, filter_read);
+    			registerReceiver(mReceiver, filter_read,
+    					getPackageName() + ".permission.NOTIFICATION_LISTENER", null);
             }
         } catch (Throwable e) {
             e.printStackTrace();
