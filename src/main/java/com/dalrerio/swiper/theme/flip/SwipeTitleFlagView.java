@@ -57,9 +57,9 @@ public class SwipeTitleFlagView extends AbstractTitleFlagView {
         if (mIsPlay) {
             if (mIsLeft) {
                 // The left and right branches mirror each other across the available width. For
-                // example, with a width of 1000 and a 100-wide tag: left gives 800 - 100 + 83 =
-                // 783, and right gives 1000 - 725 - 100 = 175.
-                mXOffset = mWidth / 5 * 4 - (r - l) + mWidth / 12;
+                // example, with a width of 1000 and a 100-wide tag: left gives 800 - 100 + 25 =
+                // 725, and right gives 1000 - 725 - 100 = 175.
+                mXOffset = mWidth / 5 * 4 - (r - l) + mWidth / 40;
             } else {
                 mXOffset = mWidth - (mWidth / 5 * 4 - (r - l) + mWidth / 40) - (r - l);
             }
