@@ -120,13 +120,13 @@ public class SwipeListView extends RecyclerView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        extendsIfNeed();
 
         // The first height reported becomes the collapsed height used by all later expand and
-        // collapse animations.
+        // collapse animations, so it is kept before the first one starts.
         if (h != oldh && mMinHeight == 0) {
             mMinHeight = h;
         }
+        extendsIfNeed();
     }
 
     /**
