@@ -83,9 +83,8 @@ public class SMSControl {
 
 
     private  String dateFormat(long str) {
-        // "hh" is a 12-hour clock with no AM/PM marker, so 09:00 and 21:00 format the same; the
-        // device's default time zone is used.
-        SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // A 24-hour clock, so 09:00 and 21:00 stay apart; the device's default time zone is used.
+        SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date(str);
         String format = fmt.format(date);
         return format;
